@@ -433,6 +433,7 @@ public class TextMixer {
                     // The first word, and the word after a '.', get no punctuation.
                     if (bPunctuation) {
                         bPunctuation = false;
+                        sWord += ' ';
                     } else if (0 != sPunctuation.length()) {
                         // 0 means no punctuation, e.g. 3 marks give a 1 in 4 chance of none.
                         iIndex = (int) (Math.random() * 32767) % (sPunctuation.length() + 1); // 0 means no punctuation
