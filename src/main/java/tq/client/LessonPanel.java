@@ -113,10 +113,14 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		slLines.addLine(new statusLine("time",400,22,640,44,statusLine.JUSTIFY_RIGHT,0));
 		slLines.addLine(new statusLine("advice",0,398,530,426,statusLine.JUSTIFY_LEFT,0));
 		slLines.addLine(new statusLine("status",0,430,470,470,statusLine.JUSTIFY_LEFT,Font.BOLD));
+		ioBackground = new imageObject(image("background.png"),0,0,0);
+		imageList ilBackground = new imageList("background",0,0,false,100,-1,false,false,0,0,0,0,0,imageList.IMAGE_FIRST,imageList.CHANGE_ALWAYS,true);
+		ilBackground.addImage(ioBackground);
+		llLayout.addObject(ilBackground);
 		// The title line is set while the lesson is read, so the status lines come first
 		llLesson = new lessonList();
 		llLesson.setStatusLines(slLines);
-		new LessonReader().read(sLessonFile,llLesson);
+		new LessonReader(iTimeSlice).read(sLessonFile,llLesson,llLayout);
 
 		dlLines = new displayLines();
 		dlLines.addLine(new displayLine("default",40,130,4,4,0,0,1,1,1,40,50,600,210));
@@ -142,10 +146,6 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		fiAnimation = font("font.animation",Color.black,Color.white);
 		llLesson.loadFonts(fiLesson,fiStatus,fiAnimation,gScratch);
 
-		ioBackground = new imageObject(image("background.png"),0,0,0);
-		imageList ilBackground = new imageList("background",0,0,false,100,-1,false,false,0,0,0,0,0,imageList.IMAGE_FIRST,imageList.CHANGE_ALWAYS,true);
-		ilBackground.addImage(ioBackground);
-		llLayout.addObject(ilBackground);
 		imLeftHand = image("lefthand.png");
 		imRightHand = image("righthand.png");
 		llLayout.startObjectLoad(mtTracker,0);
@@ -223,6 +223,7 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		iTicks++;
 		if( (true == lessonAutoRun.bAutoRun) && (0 == iTicks % Math.max(1,lessonAutoRun.iAutoRunSpeed)) ) {autoType();}
 		llLesson.nextTimeSlice();
+		llLesson.checkForAudioPlayback();
 		// The status blinks about twice a second
 		if(0 == iTicks % Math.max(1,500 / iTimeSlice)) {llLesson.toggleFlashState();}
 		repaint();
@@ -375,10 +376,12 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 	}
 
 	/**
-	 * Big hands lie over the keyboard, mini hands beside it; with neither hand selected both show.
+	 * Hands show in pair drills and keyboard animations: big hands over the keyboard, mini hands
+	 * below it; with neither hand selected both show.
 	 */
 	private void drawHands(Graphics gScreen)
 	{
+		if( (false == llLesson.inPairTest()) && (false == llLesson.inAnimatedKeyboard()) ) {return;}
 		if( (false == kbBoard.bBigHands) && (false == kbBoard.bMiniHands) ) {return;}
 		int iSize = (true == kbBoard.bBigHands) ? 120 : 50;
 		int iY = (true == kbBoard.bBigHands) ? 300 : 345;

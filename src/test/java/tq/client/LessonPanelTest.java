@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -16,12 +17,9 @@ import org.junit.rules.TemporaryFolder;
 
 import tq.inpdev.keyItem;
 import tq.objects.BaseLessonObject;
-import tq.objects.animationObject;
-import tq.objects.audioList;
 import tq.objects.audioObject;
 import tq.objects.displayElement;
 import tq.objects.lessonList;
-import tq.objects.lessonRemedialPairTest;
 
 /**
  * Lessons read from lesson files and played through the panel, without a window.
@@ -33,10 +31,23 @@ public class LessonPanelTest
 
 	private LessonPanel lpPanel;
 
+	private boolean bSounds;
+
+	/**
+	 * A board picture in a pad animation and a sound list of one short chime, for pair drills.
+	 */
+	private static final String[] PAD = {
+		"image|padpic|images/board.png|0|0|0",
+		"imagelist|padboard|170|70|false|100|-1|false|false|0|0|0|0|0|0|0|false|padpic",
+		"anim|0|pad|-1|0|0|0|0|0|0|false|padboard",
+		"sound|chime|sounds/chime.wav",
+		"soundlist|chimes|Chimes|1|0|0|0|false|chime"};
+
 	@After
 	public void restoreSettings()
 	{
 		lessonList.bLongLessons = true;
+		audioObject.bAllowSounds = true;
 	}
 
 	private LessonPanel play(String... sLines) throws Exception
@@ -44,8 +55,50 @@ public class LessonPanelTest
 		File fLesson = new File(tfFolder.newFolder("english"),"lesson.txt");
 		Files.write(fLesson.toPath(),Arrays.asList(sLines));
 		lpPanel = new LessonPanel(fLesson.getPath());
+		audioObject.bAllowSounds = bSounds;
+		screen();
 		lpPanel.tick();
 		return lpPanel;
+	}
+
+	private LessonPanel playWithPad(String... sLines) throws Exception
+	{
+		ArrayList alLines = new ArrayList(Arrays.asList(PAD));
+		alLines.addAll(Arrays.asList(sLines));
+		return play((String[])alLines.toArray(new String[0]));
+	}
+
+	/**
+	 * Runs time slices, typing whatever the lesson asks for, until it finishes.
+	 */
+	private void playToTheEnd()
+	{
+		for(int iTick = 0;(false == lpPanel.llLesson.isFinished()) && (iTick < 5000);iTick++)
+		{
+			if(0 != next()) {lpPanel.typeKey(next());}
+			lpPanel.tick();
+		}
+	}
+
+	/**
+	 * The lesson painted in a 640x480 window, so a design point is a pixel.
+	 */
+	private BufferedImage screen()
+	{
+		BufferedImage biScreen = new BufferedImage(640,480,BufferedImage.TYPE_INT_RGB);
+		lpPanel.setSize(640,480);
+		lpPanel.paint(biScreen.getGraphics());
+		return biScreen;
+	}
+
+	private static int darkPixels(BufferedImage biScreen,int iX1,int iY1,int iX2,int iY2)
+	{
+		int iDark = 0;
+		for(int iX = iX1;iX < iX2;iX++)
+		{
+			for(int iY = iY1;iY < iY2;iY++) {if(0x303030 > (biScreen.getRGB(iX,iY) & 0xffffff)) {iDark++;}}
+		}
+		return iDark;
 	}
 
 	private void type(String sKeys)
@@ -236,18 +289,96 @@ public class LessonPanelTest
 	@Test
 	public void missedLettersFeedARemedialPairTest() throws Exception
 	{
-		play("keylist|asdfjkl;","text|asdf jkl; asdf jkl; asdf jkl; asdf jkl;");
-		animationObject aoBackground = new animationObject(0,"background",-1,0,0,0,0,0,0,true);
-		audioList alAudio = new audioList("sounds","",1,0,0,0,false);
-		audioObject aoSilence = new audioObject();
-		aoSilence.setAudio("empty");
-		alAudio.addAudio(aoSilence);
-		lessonRemedialPairTest lrpTest = new lessonRemedialPairTest("--");
-		lrpTest.setPairtestAnimations(aoBackground,alAudio);
-		lpPanel.llLesson.addObject(lrpTest);
+		playWithPad("keylist|asdfjkl;","text|asdf jkl; asdf jkl; asdf jkl; asdf jkl;","remedial|--|pad|chimes");
 		type("asdf jkl; axsdf jxkl; asdf jkl; asdf jkl; ");
 		assertFalse(lpPanel.llLesson.isFinished());
-		assertEquals("sl",lrpTest.getValue());
+		assertEquals("sl",item(2));
+	}
+
+	@Test
+	public void pairDrillTypedToItsEndFinishes() throws Exception
+	{
+		playWithPad("pair|fj|pad|chimes|false");
+		playToTheEnd();
+		assertTrue(lpPanel.llLesson.isFinished());
+		assertEquals(24,lessonList.iKeysEntered);
+	}
+
+	@Test
+	public void escSkipsThePairDrillIntroduction() throws Exception
+	{
+		playWithPad("pair|fj|pad|chimes|false");
+		lpPanel.keyPressed(new java.awt.event.KeyEvent(lpPanel,java.awt.event.KeyEvent.KEY_PRESSED,0,0,java.awt.event.KeyEvent.VK_ESCAPE,(char)27));
+		for(int iTick = 0;iTick < 20;iTick++) {lpPanel.tick();}
+		assertEquals('f',next());
+	}
+
+	@Test
+	public void keystoneIsLearntAndScores1000AKey() throws Exception
+	{
+		playWithPad("image|tilepic|images/tile.png|0|0|0","path|shrink|0|1|false|280,70,100|280,90,20",
+			"moving|keystone|280|70|-1|false|false|0|0|0|0|40|0|0|false|-1|tilepic|shrink","keystone|gh|pad|keystone");
+		playToTheEnd();
+		assertEquals("gh",lpPanel.kbBoard.getLearntKeys());
+		assertEquals(2000,lpPanel.llLesson.iTotalScore);
+	}
+
+	@Test
+	public void keyboardAnimationLearnsItsKeysOneByOne() throws Exception
+	{
+		playWithPad("anim|0|say|1|0|0|0|0|0|0|false|chimes","animatekeyboard|gh|say|0|200|0|1|1|0|asdf|pad","text|a");
+		lpPanel.tick();
+		assertEquals("asdf",lpPanel.kbBoard.getLearntKeys());
+		assertTrue(lpPanel.kbBoard.bBigHands);
+		for(int iTick = 0;(iTick < 100) && (lpPanel.kbBoard.getLearntKeys().length() < 5);iTick++) {lpPanel.tick();}
+		assertEquals("asdfg",lpPanel.kbBoard.getLearntKeys());
+		for(int iTick = 0;(iTick < 100) && (0 == next());iTick++) {lpPanel.tick();}
+		assertEquals("asdfgh",lpPanel.kbBoard.getLearntKeys());
+	}
+
+	@Test
+	public void animationRunsToItsEndAndAStopLineEndsABackgroundOne() throws Exception
+	{
+		play("image|sunpic|images/bee.png|0|0|0","imagelist|sun|20|60|false|100|-1|false|false|0|0|0|0|0|0|0|false|sunpic",
+			"image|beepic|images/bee.png|0|0|0","path|across|10|0|false|100,100,100|600,100,100",
+			"moving|flyer|100|100|-1|false|false|0|0|0|0|40|0|0|false|-1|beepic|across",
+			"anim|0|sky|-1|0|0|0|0|0|0|true|sun","anim|0|flyby|1|0|0|0|0|0|0|false|flyer",
+			"animation|Sky|0|0|false|false|false|0|false|sky","animation|Fly|0|0|true|false|false|0|false|flyby",
+			"animation|Sky|3|0|true|false|false|0|false|sky","text|a");
+		assertEquals(0xf0c020,screen().getRGB(30,70) & 0xffffff);
+		assertEquals(0xf0c020,screen().getRGB(120,110) & 0xffffff);
+		for(int iTick = 0;(iTick < 100) && (0 == next());iTick++) {lpPanel.tick();}
+		assertEquals('a',next());
+		assertFalse(0xf0c020 == (screen().getRGB(30,70) & 0xffffff));
+	}
+
+	@Test
+	public void objectTextPutsItsLinesOnThePicture() throws Exception
+	{
+		play("image|boardpic|images/board.png|0|0|0","imagelist|board|170|250|false|100|-1|false|false|0|0|0|0|0|0|0|false|boardpic",
+			"imagetext|boardtext|board","textline|boardtext|10|8|290|40|0|#000000|0|true|false|false|",
+			"anim|0|showboard|-1|0|0|0|0|0|0|true|board","animation|Board|0|0|false|false|false|0|false|showboard",
+			"text|a","objecttext|Note|board|Well done!","text|s");
+		lpPanel.llLesson.setShowKeyboard(lessonList.KEYBOARD_OFF);
+		assertEquals(0,darkPixels(screen(),170,250,470,330));
+		type("a ");
+		assertTrue(50 < darkPixels(screen(),170,250,470,330));
+	}
+
+	@Test
+	public void soundListFinishesAfterItsSounds() throws Exception
+	{
+		bSounds = true;
+		long lStart = System.currentTimeMillis();
+		play("sound|narration|sounds/narration.wav","soundlist|talk|Narration|1|0|0|0|false|narration",
+			"anim|0|say|1|0|0|0|0|0|0|false|talk","animation|Say|0|0|true|false|false|0|false|say","text|a");
+		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++)
+		{
+			lpPanel.tick();
+			Thread.sleep(20);
+		}
+		assertEquals('a',next());
+		assertTrue(1000 <= System.currentTimeMillis() - lStart);
 	}
 
 	@Test
