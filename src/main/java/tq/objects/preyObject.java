@@ -138,8 +138,8 @@ public class preyObject extends animationObjectBase
 	public void finishedLine()
 	{
 		this.bFinishedLine = true;
-		// Only a runaway prey that has not failed scores here. A non-runaway prey scores when it
-		// is captured in run.
+		// Only a runaway prey that has not failed scores here, and run takes the score back if it
+		// then escapes. A non-runaway prey scores when it is captured in run.
 		if(!this.bFailedLine && this.bIsRunAway)
 			this.iCurrentScore = this.iScore;
 		if (bLogPrey)
@@ -384,6 +384,7 @@ public class preyObject extends animationObjectBase
 
 					// We need to stop the object at whereever it is and send it back along the path
 					this.bFailedLine = true;
+					this.iCurrentScore = 0;
 					// Divides by the current scale to get the position in unscaled path units.
 					// changeStart and computePath work in those units, and pathScale then rescales
 					// the new path. This order must be kept: reset, choose path 1, move its start,
