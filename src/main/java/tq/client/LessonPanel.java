@@ -35,11 +35,15 @@ import tq.objects.displayLine;
 import tq.objects.displayLines;
 import tq.objects.imageList;
 import tq.objects.imageObject;
+import tq.objects.imageTextLine;
+import tq.objects.imageTextScript;
 import tq.objects.layoutList;
 import tq.objects.lessonAutoRun;
 import tq.objects.lessonList;
+import tq.objects.lessonScore;
 import tq.objects.lessonTextTest;
 import tq.objects.statusLine;
+import tq.objects.scrollObject;
 import tq.objects.statusLines;
 import tq.utils.BaseObject;
 import tq.utils.ClientBasePanel;
@@ -70,7 +74,13 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 
 	private layoutList llLayout = new layoutList();
 
+	private imageList ilBackground;
+
 	private imageObject ioBackground;
+
+	LessonReader lrReader;
+
+	private int iTargetAccuracy;
 
 	private Image imLeftHand, imRightHand;
 
@@ -114,13 +124,13 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		slLines.addLine(new statusLine("advice",0,398,530,426,statusLine.JUSTIFY_LEFT,0));
 		slLines.addLine(new statusLine("status",0,430,470,470,statusLine.JUSTIFY_LEFT,Font.BOLD));
 		ioBackground = new imageObject(image("background.png"),0,0,0);
-		imageList ilBackground = new imageList("background",0,0,false,100,-1,false,false,0,0,0,0,0,imageList.IMAGE_FIRST,imageList.CHANGE_ALWAYS,true);
+		ilBackground = new imageList("background",0,0,false,100,-1,false,false,0,0,0,0,0,imageList.IMAGE_FIRST,imageList.CHANGE_ALWAYS,true);
 		ilBackground.addImage(ioBackground);
-		llLayout.addObject(ilBackground);
 		// The title line is set while the lesson is read, so the status lines come first
 		llLesson = new lessonList();
 		llLesson.setStatusLines(slLines);
-		new LessonReader(iTimeSlice).read(sLessonFile,llLesson,llLayout);
+		lrReader = new LessonReader(iTimeSlice);
+		lrReader.read(sLessonFile,llLesson,llLayout);
 
 		dlLines = new displayLines();
 		dlLines.addLine(new displayLine("default",40,130,4,4,0,0,1,1,1,40,50,600,210));
@@ -148,9 +158,11 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 
 		imLeftHand = image("lefthand.png");
 		imRightHand = image("righthand.png");
-		llLayout.startObjectLoad(mtTracker,0);
+		llLayout.startObjectLoad(mtTracker,ilBackground.startObjectLoad(mtTracker,0));
 		mtTracker.waitForAll();
+		ilBackground.loadSizes();
 		llLayout.loadSizes();
+		imageTextLine.itScript = new imageTextScript();
 
 		llLesson.resetLesson();
 		llLesson.startLesson(this,flag("lesson.escapeable"));
@@ -180,6 +192,8 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		TextMixer.loadNaughtyWords(new String(Files.readAllBytes(new File(cfSettings.getString("lesson.exclusions")).toPath()),StandardCharsets.UTF_8).trim());
 		lessonList.loadDebugPreferences(cfSettings,flag("debug.all"));
 		layoutList.loadDebugPreferences(cfSettings,flag("debug.all"));
+		scrollObject.iTargetSpeed = setting("report.targetspeed");
+		iTargetAccuracy = setting("report.accuracy");
 	}
 
 	private int setting(String sKey)
@@ -222,6 +236,7 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		bInTick = true;
 		iTicks++;
 		if( (true == lessonAutoRun.bAutoRun) && (0 == iTicks % Math.max(1,lessonAutoRun.iAutoRunSpeed)) ) {autoType();}
+		reportResults();
 		llLesson.nextTimeSlice();
 		llLesson.checkForAudioPlayback();
 		// The status blinks about twice a second
@@ -229,6 +244,26 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		repaint();
 		bInTick = false;
 		return llLesson.isFinished();
+	}
+
+	/**
+	 * The results the games and the report read: the speed in keys a minute, which the race's
+	 * challenger runs at, and in words (five keys) a minute against the target; whether the keys
+	 * were typed right often enough; whether the student won the race. The report's text shows
+	 * them in its @S, @G, @A and @P codes.
+	 */
+	private void reportResults()
+	{
+		int iKeys = lessonList.iKeysEntered;
+		int iKeysPerMinute = (int)(iKeys * 60000L / Math.max(1L,llLesson.getTotalKeyTime()));
+		lessonScore.iLastKPM = iKeysPerMinute;
+		scrollObject.iSpeed = iKeysPerMinute / 5;
+		scrollObject.bAccuracy = (0 < iKeys) && (iKeys * 100 >= iTargetAccuracy * (iKeys + lessonList.iKeyErrors));
+		scrollObject.bKingLost = lessonScore.bKewalaWon;
+		imageTextLine.itScript.setConversion('S',Integer.toString(scrollObject.iSpeed));
+		imageTextLine.itScript.setConversion('G',Integer.toString(scrollObject.iTargetSpeed));
+		imageTextLine.itScript.setConversion('A',Integer.toString(iKeys * 100 / Math.max(1,iKeys + lessonList.iKeyErrors)));
+		imageTextLine.itScript.setConversion('P',lessonList.formatScore(Integer.toString(llLesson.iTotalScore)));
 	}
 
 	/**
@@ -315,7 +350,7 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		fScale = llLayout.computeScaling(new Rectangle(0,0,iWidth,iHeight));
 		BaseObject.iXIndent = (iWidth - imageList.iDrawWidth) / 2;
 		BaseObject.iYIndent = (iHeight - imageList.iDrawHeight) / 2;
-		llLayout.imageScale(fScale,mtTracker,0);
+		llLayout.imageScale(fScale,mtTracker,ilBackground.imageScale(fScale,mtTracker,0));
 		try {mtTracker.waitForAll();}
 		catch(InterruptedException e) {Thread.currentThread().interrupt();}
 		llLesson.textScale(gScreen,fScale);
@@ -326,8 +361,9 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 	{
 		gScreen.setColor(Color.white);
 		gScreen.fillRect(0,0,biBuffer.getWidth(),biBuffer.getHeight());
-		llLayout.drawImage(gScreen,true);
+		ilBackground.drawImage(gScreen);
 		if(lessonList.KEYBOARD_OFF != llLesson.showKeyboardState()) {drawKeyboard(gScreen,llLesson.showKeyboardState());}
+		llLayout.drawImage(gScreen,true);
 		llLesson.drawUserText(gScreen,ioBackground,true);
 		llLesson.drawObjectText(gScreen,lessonList.bTrailMap);
 	}

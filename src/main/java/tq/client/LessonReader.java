@@ -36,12 +36,19 @@ import tq.objects.lessonMixTest;
 import tq.objects.lessonNewKeys;
 import tq.objects.lessonNumberTest;
 import tq.objects.lessonObjectText;
+import tq.objects.lessonPredator;
+import tq.objects.lessonPrey;
+import tq.objects.lessonScore;
+import tq.objects.lessonScroll;
 import tq.objects.lessonRemedialPairTest;
 import tq.objects.lessonPairTest;
 import tq.objects.lessonTextTest;
 import tq.objects.lessonWeakTest;
 import tq.objects.objectList;
+import tq.objects.predatorObject;
+import tq.objects.preyObject;
 import tq.objects.scaledMovingImage;
+import tq.objects.scrollObject;
 import tq.utils.BaseObject;
 
 /**
@@ -173,6 +180,25 @@ public class LessonReader
 			lotItem.setTextLines(new ArrayList(Arrays.asList(sFields).subList(3,sFields.length)));
 			addItem(lotItem);
 		}
+		else if(sKind.equals("predatorgame"))
+		{
+			lessonPredator lpItem = new lessonPredator(text(1),number(2),number(3),flag(4));
+			lpItem.setObject((predatorObject)object(5));
+			addItem(lpItem);
+		}
+		else if(sKind.equals("preygame"))
+		{
+			lessonPrey lpItem = new lessonPrey(text(1),number(2),number(3),flag(4));
+			lpItem.setObject((preyObject)object(5));
+			addItem(lpItem);
+		}
+		else if(sKind.equals("race")) {addItem(new lessonScore(text(1),number(2),moving(3),moving(4),number(5),number(6),(imageList)object(7),(audioList)object(8)));}
+		else if(sKind.equals("report"))
+		{
+			lessonScroll lsItem = new lessonScroll(text(1),number(2),flag(3));
+			lsItem.setObject((scrollObject)object(4));
+			addItem(lsItem);
+		}
 		else {readObject(sKind);}
 	}
 
@@ -219,7 +245,7 @@ public class LessonReader
 		}
 		else if(sKind.equals("textline"))
 		{
-			((imageTextObject)object(1)).addLine(new imageTextLine(number(2),number(3),number(4),number(5),number(6),Color.decode(text(7).trim()),number(8),flag(9),flag(10),flag(11),text(12)));
+			((imageTextObject)object(1)).addLine(new imageTextLine(number(2),number(3),number(4),number(5),number(6),colour(7),number(8),flag(9),flag(10),flag(11),text(12)));
 		}
 		else if(sKind.equals("sound"))
 		{
@@ -239,6 +265,21 @@ public class LessonReader
 		{
 			animationObject aoAnimation = new animationObject(number(1),text(2),number(3),number(4),number(5),number(6),number(7),number(8),number(9),flag(10));
 			addChildren(aoAnimation,11);
+		}
+		else if(sKind.equals("predator"))
+		{
+			predatorObject poPredator = new predatorObject(number(1),text(2),number(3),number(4),number(5),number(6),number(7),number(8),number(9),number(10));
+			String[] sKewalas = text(12).split(",");
+			poPredator.setKewalas(sKewalas[0].trim(),sKewalas[1].trim(),sKewalas[2].trim());
+			addChildren(poPredator,11);
+		}
+		else if(sKind.equals("prey"))
+		{
+			addChildren(new preyObject(number(1),text(2),number(3),number(4),number(5),number(6),number(7),number(8),number(9),number(10),number(11),number(12),number(13),number(14),colour(15),colour(16),flag(17)),18);
+		}
+		else if(sKind.equals("scroll"))
+		{
+			alAnimations.addObject(new scrollObject(text(1),flag(2),(imageList)object(3),(imageList)object(4),(audioList)object(5),text(6).trim(),(audioList)object(7),(audioList)object(8),(audioList)object(9),colour(10),colour(11),number(12),number(13),number(14)));
 		}
 		else {throw new IllegalArgumentException("Unknown lesson line: "+String.join("|",sFields));}
 	}
@@ -271,7 +312,7 @@ public class LessonReader
 		alAnimations.addObject(aoAnimation);
 	}
 
-	private BaseObject find(String sName)
+	BaseObject find(String sName)
 	{
 		BaseObject boObject = olObjects.findObject(sName);
 		if(null == boObject) {boObject = alAnimations.findObject(sName);}
@@ -286,6 +327,14 @@ public class LessonReader
 	{
 		if(null == optional(iField)) {return null;}
 		return find(optional(iField));
+	}
+
+	/**
+	 * A colour field is "#rrggbb".
+	 */
+	private Color colour(int iField)
+	{
+		return Color.decode(text(iField).trim());
 	}
 
 	private File dataFile(int iField)

@@ -52,13 +52,42 @@ public class LessonPanelTest
 
 	private LessonPanel play(String... sLines) throws Exception
 	{
-		File fLesson = new File(tfFolder.newFolder("english"),"lesson.txt");
+		File fLesson = new File(tfFolder.getRoot(),"english/lesson.txt");
+		fLesson.getParentFile().mkdirs();
 		Files.write(fLesson.toPath(),Arrays.asList(sLines));
 		lpPanel = new LessonPanel(fLesson.getPath());
 		audioObject.bAllowSounds = bSounds;
 		screen();
 		lpPanel.tick();
 		return lpPanel;
+	}
+
+	/**
+	 * The named objects of the sample games lesson, then the lines given.
+	 */
+	private LessonPanel playGames(String... sLines) throws Exception
+	{
+		ArrayList alLines = new ArrayList(Files.readAllLines(new File("data/lessons/english/games.txt").toPath()));
+		alLines.subList(alLines.indexOf("# The lesson"),alLines.size()).clear();
+		alLines.addAll(Arrays.asList(sLines));
+		return play((String[])alLines.toArray(new String[0]));
+	}
+
+	/**
+	 * Types the keys at one a given number of milliseconds.
+	 */
+	private void typeSlowly(String sKeys,long lKeyTime) throws Exception
+	{
+		for(int iIndex = 0;iIndex < sKeys.length();iIndex++)
+		{
+			Thread.sleep(lKeyTime);
+			type(sKeys.substring(iIndex,iIndex+1));
+		}
+	}
+
+	private void ticks(int iTicks)
+	{
+		for(int iTick = 0;iTick < iTicks;iTick++) {lpPanel.tick();}
 	}
 
 	private LessonPanel playWithPad(String... sLines) throws Exception
@@ -379,6 +408,77 @@ public class LessonPanelTest
 		}
 		assertEquals('a',next());
 		assertTrue(1000 <= System.currentTimeMillis() - lStart);
+	}
+
+	@Test
+	public void predatorCostsItsScoreUnlessTheLineIsFinishedInTime() throws Exception
+	{
+		String[] sLesson = {"animation|Kewala|0|0|false|false|false|0|false|kewala","predatorgame|Snake|0|0|false|snakeattack","text|run","text|a"};
+		playGames(sLesson);
+		lpPanel.llLesson.iTotalScore = 1000;
+		ticks(700);
+		assertEquals(500,lpPanel.llLesson.iTotalScore);
+		playGames(sLesson);
+		lpPanel.llLesson.iTotalScore = 1000;
+		type("run ");
+		ticks(700);
+		assertEquals(1000,lpPanel.llLesson.iTotalScore);
+	}
+
+	@Test
+	public void preyIsCaughtWhenItsLineIsTypedInTimeAndEscapesWhenNot() throws Exception
+	{
+		String[] sLesson = {"text|asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a"};
+		playGames(sLesson);
+		typeSlowly("asdf asdf ",50);
+		type("catch the bug. ");
+		ticks(100);
+		assertEquals(300,lpPanel.llLesson.iTotalScore);
+		playGames(sLesson);
+		typeSlowly("asdf asdf ",20);
+		typeSlowly("catch the bug. ",60);
+		ticks(100);
+		assertEquals(0,lpPanel.llLesson.iTotalScore);
+	}
+
+	@Test
+	public void raceAddsTheWinnersScore() throws Exception
+	{
+		playGames("animation|Race|0|0|false|false|false|16|false|racers","race|Race|0|kewalarace|rival|500|1000|scores|cheer",
+			"text|sad lad dad.|kewalarace||false","race|Race|2|kewalarace|rival|500|1000|scores|cheer","text|a");
+		type("sad lad dad. ");
+		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++) {lpPanel.tick();}
+		assertEquals('a',next());
+		assertEquals(1500,lpPanel.llLesson.iTotalScore);
+	}
+
+	/**
+	 * The report plays its praise for the speed after the intro and the scroll's sound.
+	 */
+	private String praise() throws Exception
+	{
+		String[] sPraise = {"great","good","tryagain"};
+		for(int iTick = 0;iTick < 2000;iTick++)
+		{
+			lpPanel.tick();
+			Thread.sleep(5);
+			for(int iIndex = 0;iIndex < sPraise.length;iIndex++)
+			{
+				if( ((audioObject)lpPanel.lrReader.find(sPraise[iIndex])).isActive() ) {return sPraise[iIndex];}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void reportPicksItsPraiseFromTheSpeed() throws Exception
+	{
+		bSounds = true;
+		playGames("text|sad","report|Report|0|true|report");
+		type("sad ");
+		assertEquals("great",praise());
+		playGames("report|Report|0|true|report");
+		assertEquals("tryagain",praise());
 	}
 
 	@Test
