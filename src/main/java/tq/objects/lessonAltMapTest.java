@@ -418,7 +418,7 @@ public class lessonAltMapTest extends BaseLessonTextObject
 					// no map for this character so it's added as it is
 		 		  String sNoMatch = "" + chMatch;
             // Unmapped characters have no second item.
-            mapListItem mllItem = new mapListItem(sNoMatch, null);
+            mapListItem mllItem = new mapListItem(sNoMatch, sNoMatch);
             alMappedKeyItems.add(mllItem);
 				}
 	      }

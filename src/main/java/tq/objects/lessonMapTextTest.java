@@ -387,7 +387,7 @@ public class lessonMapTextTest extends BaseLessonTextObject {
         sDisplayLines[0] += (chMatch + "  ");
         sDisplayLines[1] += "?? ";
         String sNoMatch = "" + chMatch;
-        mapListItem mllItem = new mapListItem(sNoMatch, null);
+        mapListItem mllItem = new mapListItem(sNoMatch);
         alMappedKeyItems.add(mllItem);
       }
     }
