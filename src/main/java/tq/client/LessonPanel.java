@@ -59,7 +59,7 @@ import tq.utils.RES;
  */
 public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, ActionListener
 {
-	private static final int KEYBOARD_X = 20, KEYBOARD_Y = 215, KEY_SIZE = 40, KEY_HEIGHT = 36;
+	private static final int KEYBOARD_X = 20, KEYBOARD_Y = 232, KEY_SIZE = 40, KEY_HEIGHT = 36;
 
 	/**
 	 * Where each keyboard row starts, in keys from the left edge.
@@ -121,8 +121,8 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		slLines.addLine(new statusLine("progress",400,0,640,22,statusLine.JUSTIFY_RIGHT,0));
 		slLines.addLine(new statusLine("activity",0,22,400,44,statusLine.JUSTIFY_LEFT,0));
 		slLines.addLine(new statusLine("time",400,22,640,44,statusLine.JUSTIFY_RIGHT,0));
-		slLines.addLine(new statusLine("advice",0,398,530,426,statusLine.JUSTIFY_LEFT,0));
-		slLines.addLine(new statusLine("status",0,430,470,470,statusLine.JUSTIFY_LEFT,Font.BOLD));
+		slLines.addLine(new statusLine("advice",0,414,530,440,statusLine.JUSTIFY_LEFT,0));
+		slLines.addLine(new statusLine("status",0,442,470,476,statusLine.JUSTIFY_LEFT,Font.BOLD));
 		ioBackground = new imageObject(image("background.png"),0,0,0);
 		ilBackground = new imageList("background",0,0,false,100,-1,false,false,0,0,0,0,0,imageList.IMAGE_FIRST,imageList.CHANGE_ALWAYS,true);
 		ilBackground.addImage(ioBackground);
@@ -133,9 +133,10 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		lrReader.read(sLessonFile,llLesson,llLayout);
 
 		dlLines = new displayLines();
-		dlLines.addLine(new displayLine("default",40,130,4,4,0,0,1,1,1,40,50,600,210));
-		dlLines.addLine(new displayLine("alttexttests",40,130,4,4,0,0,1,1,1,40,50,600,210));
-		dlLines.addLine(new displayLine("numbertests",40,90,4,2,280,80,2,2,1,40,50,600,130));
+		// Three source lines hold a map test's letters and two lines of their spellings
+		dlLines.addLine(new displayLine("default",40,138,4,4,0,0,1,1,3,40,48,600,228));
+		dlLines.addLine(new displayLine("alttexttests",40,138,4,4,0,0,1,1,1,40,48,600,228));
+		dlLines.addLine(new displayLine("numbertests",40,93,4,2,280,90,2,2,1,40,48,600,138));
 		llLesson.setDisplayLines(dlLines);
 		llLesson.setKeyboard(kbBoard);
 		llLesson.setShowKeyboard(setting("keyboard.show"));
@@ -144,8 +145,10 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		llLesson.setSpeedTest(flag("autorun.speedtest"));
 		lessonAutoRun.loadDefaultValues();
 		lessonList.setClipRegion(0,0,640,480);
-		llLesson.setTrailMap(flag("trailmap"),480,475,630,440);
-		llLesson.setScorePos(632,422,540,400,636,426);
+		llLesson.setTrailMap(flag("trailmap"),480,476,630,446);
+		llLesson.setScorePos(632,436,540,414,636,440);
+		llLesson.setDisplayControls(flag("keymap.sayhints"),null,flag("keymap.on"));
+		llLesson.setKeyMappings(LessonReader.readKeyMaps(cfSettings.getString("keymap")));
 		defaultTimeoutObject dtoTimeout = new defaultTimeoutObject(setting("lesson.timeout"));
 		dtoTimeout.applyTimeSlice(iTimeSlice);
 		llLesson.setTimeoutList(dtoTimeout);
@@ -420,7 +423,7 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 		if( (false == llLesson.inPairTest()) && (false == llLesson.inAnimatedKeyboard()) ) {return;}
 		if( (false == kbBoard.bBigHands) && (false == kbBoard.bMiniHands) ) {return;}
 		int iSize = (true == kbBoard.bBigHands) ? 120 : 50;
-		int iY = (true == kbBoard.bBigHands) ? 300 : 345;
+		int iY = (true == kbBoard.bBigHands) ? 317 : 362;
 		if( (true == kbBoard.bLeftHand) || (false == kbBoard.bRightHand) )
 		{
 			gScreen.drawImage(imLeftHand,x(170 - iSize / 2),y(iY),x(170 + iSize / 2) - x(170 - iSize / 2),y(iY + iSize) - y(iY),null);

@@ -24,6 +24,7 @@ import tq.objects.imageTextLine;
 import tq.objects.imageTextObject;
 import tq.objects.layoutList;
 import tq.objects.lessonAnimateKeyboard;
+import tq.objects.lessonAltMapTest;
 import tq.objects.lessonAnimation;
 import tq.objects.lessonAltTextTest;
 import tq.objects.lessonAutoRun;
@@ -32,6 +33,7 @@ import tq.objects.lessonKeylist;
 import tq.objects.lessonKeystone;
 import tq.objects.lessonList;
 import tq.objects.lessonLongLesson;
+import tq.objects.lessonMapTextTest;
 import tq.objects.lessonMixTest;
 import tq.objects.lessonNewKeys;
 import tq.objects.lessonNumberTest;
@@ -49,6 +51,7 @@ import tq.objects.predatorObject;
 import tq.objects.preyObject;
 import tq.objects.scaledMovingImage;
 import tq.objects.scrollObject;
+import tq.inpdev.mapItem;
 import tq.utils.BaseObject;
 
 /**
@@ -180,6 +183,13 @@ public class LessonReader
 			lotItem.setTextLines(new ArrayList(Arrays.asList(sFields).subList(3,sFields.length)));
 			addItem(lotItem);
 		}
+		else if(sKind.equals("maptext"))
+		{
+			lessonMapTextTest lmtTest = new lessonMapTextTest(text(1),moving(2),moving(3));
+			lmtTest.setAudience(number(4));
+			addItem(lmtTest);
+		}
+		else if(sKind.equals("altmap")) {addItem(new lessonAltMapTest(text(1),text(2),text(3).charAt(0),text(4).charAt(0),moving(5),moving(6),flag(7)));}
 		else if(sKind.equals("predatorgame"))
 		{
 			lessonPredator lpItem = new lessonPredator(text(1),number(2),number(3),flag(4));
@@ -282,6 +292,45 @@ public class LessonReader
 			alAnimations.addObject(new scrollObject(text(1),flag(2),(imageList)object(3),(imageList)object(4),(audioList)object(5),text(6).trim(),(audioList)object(7),(audioList)object(8),(audioList)object(9),colour(10),colour(11),number(12),number(13),number(14)));
 		}
 		else {throw new IllegalArgumentException("Unknown lesson line: "+String.join("|",sFields));}
+	}
+
+	/**
+	 * The key map for the map tests: a mapItem a line, "value|sound|look-ahead|spellings", or
+	 * "sub|first value|value|sound|look-ahead|spellings" for a two-character value that a value
+	 * above starts. An empty sound is named by the first spelling.
+	 */
+	public static ArrayList readKeyMaps(String sMapFile) throws IOException
+	{
+		ArrayList alKeyMaps = new ArrayList();
+		Iterator itLines = Files.readAllLines(new File(sMapFile).toPath(),StandardCharsets.UTF_8).iterator();
+		while(itLines.hasNext())
+		{
+			String sLine = (String)itLines.next();
+			if( (0 == sLine.trim().length()) || (sLine.startsWith("#")) ) {continue;}
+			String[] sMap = sLine.split("\\|",-1);
+			ArrayList alTo = alKeyMaps;
+			int iField = 0;
+			if(sMap[0].equals("sub"))
+			{
+				for(int iIndex = 0;iIndex < alKeyMaps.size();iIndex++)
+				{
+					if(((mapItem)alKeyMaps.get(iIndex)).sValue.equals(sMap[1])) {alTo = ((mapItem)alKeyMaps.get(iIndex)).alChars;}
+				}
+				iField = 2;
+			}
+			mapItem miItem = new mapItem();
+			miItem.sValue = sMap[iField];
+			if(0 != sMap[iField+1].length()) {miItem.sAudio = sMap[iField+1];}
+			miItem.bLookAhead = "true".equalsIgnoreCase(sMap[iField+2]);
+			String[] sLetters = sMap[iField+3].split(",");
+			for(int iIndex = 0;iIndex < sLetters.length;iIndex++)
+			{
+				miItem.alLetters.add(sLetters[iIndex].trim());
+				miItem.iMaxLetterWidth = Math.max(miItem.iMaxLetterWidth,sLetters[iIndex].trim().length());
+			}
+			alTo.add(miItem);
+		}
+		return alKeyMaps;
 	}
 
 	/**

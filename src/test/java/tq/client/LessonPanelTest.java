@@ -145,11 +145,13 @@ public class LessonPanelTest
 	}
 
 	/**
-	 * The source (0) or target (1) text of the current cell of a display line.
+	 * A source line's text in the current cell of a display line; -1 is the typed target line.
 	 */
 	private String shown(String sLine,int iElement)
 	{
-		return ((displayElement)lpPanel.dlLines.getLine(sLine).doCurrent.alLines.get(iElement)).sValue;
+		ArrayList alElements = lpPanel.dlLines.getLine(sLine).doCurrent.alLines;
+		if(0 > iElement) {iElement = alElements.size() - 1;}
+		return ((displayElement)alElements.get(iElement)).sValue;
 	}
 
 	private char next()
@@ -310,9 +312,9 @@ public class LessonPanelTest
 	{
 		play("autorun|fast|0|speed","text|sad lad");
 		for(int iTick = 0;iTick < 8;iTick++) {lpPanel.tick();}
-		assertEquals("xxxx",shown("default",1));
+		assertEquals("xxxx",shown("default",-1));
 		lpPanel.typeKey('\b');
-		assertEquals("xxx",shown("default",1));
+		assertEquals("xxx",shown("default",-1));
 	}
 
 	@Test
@@ -479,6 +481,39 @@ public class LessonPanelTest
 		assertEquals("great",praise());
 		playGames("report|Report|0|true|report");
 		assertEquals("tryagain",praise());
+	}
+
+	@Test
+	public void mapTestTakesThePhonemesOfEachLetterAndRefusesOthers() throws Exception
+	{
+		play("maptext|かきゃっし","text|a");
+		assertEquals("KA KYA S   SHI ",shown("default",1));
+		type("x");
+		assertEquals(1,lessonList.iKeyErrors);
+		assertEquals("Wrong key: hold the left Shift key and press K.",status("status"));
+		type("kakyassi");
+		assertEquals('a',next());
+	}
+
+	@Test
+	public void mapTestAsksForQuestionMarksWhereALetterHasNoMap() throws Exception
+	{
+		play("maptext|かx","text|a");
+		assertEquals("KA ?? ",shown("default",1));
+		type("ka??");
+		assertEquals('a',next());
+	}
+
+	@Test
+	public void compositionTestTakesTheTargetCharacterForTheSourceOne() throws Exception
+	{
+		play("altmap|かき^!|柿^!|^| |||true","text|a");
+		type("kaki");
+		assertEquals("かき",shown("default",-1));
+		type(" ");
+		assertEquals("柿^",shown("default",-1));
+		type("!");
+		assertEquals('a',next());
 	}
 
 	@Test
