@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,6 +22,8 @@ import tq.objects.BaseLessonObject;
 import tq.objects.audioObject;
 import tq.objects.displayElement;
 import tq.objects.lessonList;
+import tq.utils.ConfigFile;
+import tq.utils.TQDebug;
 
 /**
  * Lessons read from lesson files and played through the panel, without a window.
@@ -176,6 +180,7 @@ public class LessonPanelTest
 	public void textTestTypedToItsEndFinishesTheLesson() throws Exception
 	{
 		play("title|Home keys","text|sad lad.");
+		assertEquals("Home keys",status("title"));
 		type("sad lad. ");
 		assertTrue(lpPanel.llLesson.isFinished());
 		assertEquals(9,lessonList.iKeysEntered);
@@ -514,6 +519,34 @@ public class LessonPanelTest
 		assertEquals("柿^",shown("default",-1));
 		type("!");
 		assertEquals('a',next());
+	}
+
+	@Test
+	public void settingsSwitchDebugLoggingOn() throws Exception
+	{
+		play("text|sad");
+		final ArrayList alLogged = new ArrayList();
+		Handler hLog = new Handler()
+		{
+			public void publish(LogRecord lrRecord) {alLogged.add(lrRecord.getMessage());}
+			public void flush() {}
+			public void close() {}
+		};
+		TQDebug.TQLogger.addHandler(hLog);
+		File fSettings = tfFolder.newFile("debug.cfg");
+		try
+		{
+			Files.write(fSettings.toPath(),Arrays.asList("lesson.keys=true"));
+			lessonList.loadDebugPreferences(new ConfigFile(fSettings.getPath()),false);
+			type("s");
+			assertTrue(((String)alLogged.get(0)).startsWith("lKeyPressTime (s) = "));
+		}
+		finally
+		{
+			Files.write(fSettings.toPath(),Arrays.asList("lesson.keys=false"));
+			lessonList.loadDebugPreferences(new ConfigFile(fSettings.getPath()),false);
+			TQDebug.TQLogger.removeHandler(hLog);
+		}
 	}
 
 	@Test
