@@ -70,21 +70,28 @@ public class KeyBoard
 	}
 
 	/**
+	 * Every key, row by row.
+	 */
+	private static ArrayList allKeys()
+	{
+		ArrayList alKeys = new ArrayList();
+		for(int iRow = 0;iRow < alKeyboard.size();iRow++) {alKeys.addAll((ArrayList)alKeyboard.get(iRow));}
+		return alKeys;
+	}
+
+	/**
 	 * The key with a layer named by the character, or null.
 	 */
 	public keyItem findKey(char chKey)
 	{
-		for(int iRow = 0;iRow < alKeyboard.size();iRow++)
+		ArrayList alKeys = allKeys();
+		for(int iIndex = 0;iIndex < alKeys.size();iIndex++)
 		{
-			ArrayList alRow = (ArrayList)alKeyboard.get(iRow);
-			for(int iIndex = 0;iIndex < alRow.size();iIndex++)
+			keyItem kiKey = (keyItem)alKeys.get(iIndex);
+			if( kiKey.isKeyName(chKey,false,false,false) || kiKey.isKeyName(chKey,true,false,false) ||
+			    kiKey.isKeyName(chKey,false,true,false) || kiKey.isKeyName(chKey,false,false,true) )
 			{
-				keyItem kiKey = (keyItem)alRow.get(iIndex);
-				if( kiKey.isKeyName(chKey,false,false,false) || kiKey.isKeyName(chKey,true,false,false) ||
-				    kiKey.isKeyName(chKey,false,true,false) || kiKey.isKeyName(chKey,false,false,true) )
-				{
-					return kiKey;
-				}
+				return kiKey;
 			}
 		}
 		return null;
@@ -95,17 +102,14 @@ public class KeyBoard
 	 */
 	public keyItem findTranslationKey(char chTyped)
 	{
-		for(int iRow = 0;iRow < alKeyboard.size();iRow++)
+		ArrayList alKeys = allKeys();
+		for(int iIndex = 0;iIndex < alKeys.size();iIndex++)
 		{
-			ArrayList alRow = (ArrayList)alKeyboard.get(iRow);
-			for(int iIndex = 0;iIndex < alRow.size();iIndex++)
+			keyItem kiKey = (keyItem)alKeys.get(iIndex);
+			keyInfo[] kiLayers = {kiKey.kiNormalKey,kiKey.kiShiftedKey,kiKey.kiCtrledKey,kiKey.kiAltedKey};
+			for(int iLayer = 0;iLayer < kiLayers.length;iLayer++)
 			{
-				keyItem kiKey = (keyItem)alRow.get(iIndex);
-				keyInfo[] kiLayers = {kiKey.kiNormalKey,kiKey.kiShiftedKey,kiKey.kiCtrledKey,kiKey.kiAltedKey};
-				for(int iLayer = 0;iLayer < kiLayers.length;iLayer++)
-				{
-					if( (null != kiLayers[iLayer]) && (kiLayers[iLayer].sTypeName.equals(String.valueOf(chTyped))) ) {return kiKey;}
-				}
+				if( (null != kiLayers[iLayer]) && (kiLayers[iLayer].sTypeName.equals(String.valueOf(chTyped))) ) {return kiKey;}
 			}
 		}
 		return null;
@@ -121,14 +125,11 @@ public class KeyBoard
 	 */
 	public keyItem getShiftKeyObject(keyItem kiKey)
 	{
-		for(int iRow = 0;iRow < alKeyboard.size();iRow++)
+		ArrayList alKeys = allKeys();
+		for(int iIndex = 0;iIndex < alKeys.size();iIndex++)
 		{
-			ArrayList alRow = (ArrayList)alKeyboard.get(iRow);
-			for(int iIndex = 0;iIndex < alRow.size();iIndex++)
-			{
-				keyItem kiShift = (keyItem)alRow.get(iIndex);
-				if( (kiShift.kiNormalKey.sKeyName.equals("Shift")) && (kiShift.iHandSide != kiKey.iHandSide) ) {return kiShift;}
-			}
+			keyItem kiShift = (keyItem)alKeys.get(iIndex);
+			if( (kiShift.kiNormalKey.sKeyName.equals("Shift")) && (kiShift.iHandSide != kiKey.iHandSide) ) {return kiShift;}
 		}
 		return null;
 	}
@@ -218,15 +219,12 @@ public class KeyBoard
 	public void learnAllKeys(boolean bLearn)
 	{
 		sLearntKeys = "";
-		for(int iRow = 0;(true == bLearn) && (iRow < alKeyboard.size());iRow++)
+		ArrayList alKeys = allKeys();
+		for(int iIndex = 0;(true == bLearn) && (iIndex < alKeys.size());iIndex++)
 		{
-			ArrayList alRow = (ArrayList)alKeyboard.get(iRow);
-			for(int iIndex = 0;iIndex < alRow.size();iIndex++)
-			{
-				keyItem kiKey = (keyItem)alRow.get(iIndex);
-				if(1 == kiKey.kiNormalKey.sKeyName.length()) {addLearntKeys(kiKey.kiNormalKey.sKeyName);}
-				if( (null != kiKey.kiShiftedKey) && (1 == kiKey.kiShiftedKey.sKeyName.length()) ) {addLearntKeys(kiKey.kiShiftedKey.sKeyName);}
-			}
+			keyItem kiKey = (keyItem)alKeys.get(iIndex);
+			if(1 == kiKey.kiNormalKey.sKeyName.length()) {addLearntKeys(kiKey.kiNormalKey.sKeyName);}
+			if( (null != kiKey.kiShiftedKey) && (1 == kiKey.kiShiftedKey.sKeyName.length()) ) {addLearntKeys(kiKey.kiShiftedKey.sKeyName);}
 		}
 		bFullRedraw = true;
 	}
