@@ -259,13 +259,14 @@ public class LessonPanel extends Panel implements ClientBasePanel, KeyListener, 
 	{
 		int iKeys = lessonList.iKeysEntered;
 		int iKeysPerMinute = (int)(iKeys * 60000L / Math.max(1L,llLesson.getTotalKeyTime()));
+		int iAccuracy = iKeys * 100 / Math.max(1,iKeys + lessonList.iKeyErrors);
 		lessonScore.iLastKPM = iKeysPerMinute;
 		scrollObject.iSpeed = iKeysPerMinute / 5;
-		scrollObject.bAccuracy = (0 < iKeys) && (iKeys * 100 >= iTargetAccuracy * (iKeys + lessonList.iKeyErrors));
+		scrollObject.bAccuracy = (0 < iKeys) && (iAccuracy >= iTargetAccuracy);
 		scrollObject.bKingLost = lessonScore.bKewalaWon;
 		imageTextLine.itScript.setConversion('S',Integer.toString(scrollObject.iSpeed));
 		imageTextLine.itScript.setConversion('G',Integer.toString(scrollObject.iTargetSpeed));
-		imageTextLine.itScript.setConversion('A',Integer.toString(iKeys * 100 / Math.max(1,iKeys + lessonList.iKeyErrors)));
+		imageTextLine.itScript.setConversion('A',Integer.toString(iAccuracy));
 		imageTextLine.itScript.setConversion('P',lessonList.formatScore(Integer.toString(llLesson.iTotalScore)));
 	}
 
