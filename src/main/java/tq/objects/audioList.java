@@ -174,7 +174,8 @@ public class audioList extends BaseObject
             }
         }
 
-        // Each time the last index finishes, the list wraps to the first sound and counts one run.
+        // Each time the last index finishes, the list wraps to the first sound and counts one run;
+        // while runs remain, it starts that sound again.
         if (super.iRunTimes > 0)
         {
             if (1 == aoActiveObject.run(bHadKeypress))
@@ -198,6 +199,7 @@ public class audioList extends BaseObject
                         }
                         return 1;
                     }
+                    startSound();
                 }
             }
         }

@@ -18,9 +18,13 @@ public class lessonNumberTest extends BaseLessonTextObject
 
 	private TextMixer mixText = new TextMixer();
 
+	/** The digits of the lesson line, which every round generates from */
+	private String sDigits;
+
 	public lessonNumberTest(String sValue)
 	{
 		super(sValue, true);
+		sDigits=sValue;
 		bRequiresInput=true;
 		iReturnLength=4;
 	}
@@ -37,7 +41,7 @@ public class lessonNumberTest extends BaseLessonTextObject
 			{
 				// One entry per column of every row of dlLine, so alLines is filled in the same
 				// order that run() later steps through.
-				alLines.add(mixText.generateANumber(sValue, 4, 4));
+				alLines.add(mixText.generateANumber(sDigits, 4, 4));
 			}
 		}
 		// Starts on the first generated string. Throws if dlLine held no columns.

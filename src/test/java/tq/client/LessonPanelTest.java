@@ -275,6 +275,15 @@ public class LessonPanelTest
 	}
 
 	@Test
+	public void autoRunPlaysANumbersLineAgainInTheNextRound() throws Exception
+	{
+		play("autorun|fast|100|endurance","number|12","text|a");
+		ticks(300);
+		for(int iTick = 0;(iTick < 100) && ('a' == next());iTick++) {lpPanel.tick();}
+		assertTrue(shown("numbertests",0).matches("[12]{4}\n"));
+	}
+
+	@Test
 	public void missedWordsFeedAWeakWordTest() throws Exception
 	{
 		play("text|fad gas lag","weak|");
@@ -415,6 +424,22 @@ public class LessonPanelTest
 		}
 		assertEquals('a',next());
 		assertTrue(1000 <= System.currentTimeMillis() - lStart);
+	}
+
+	@Test
+	public void soundListPlaysItsSoundsOnceEachRun() throws Exception
+	{
+		bSounds = true;
+		play("sound|c|sounds/chime.wav","soundlist|twice|Twice|2|0|0|0|false|c",
+			"anim|0|ring|1|0|0|0|0|0|0|false|twice","animation|Ring|0|0|true|false|false|0|false|ring","text|a");
+		long lStart = System.currentTimeMillis();
+		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++)
+		{
+			lpPanel.tick();
+			Thread.sleep(20);
+		}
+		assertEquals('a',next());
+		assertTrue(600 <= System.currentTimeMillis() - lStart);
 	}
 
 	@Test
