@@ -383,9 +383,13 @@ public class lessonMapTextTest extends BaseLessonTextObject {
         mapListItem mllItem = new mapListItem(mItem, mItemNext2);
         alMappedKeyItems.add(mllItem);
       } else {
-        // An unmatched character takes a three-wide column, with "??" on the first letter line.
+        // An unmatched character takes a three-wide column, with "??" on the first letter line
+        // and spaces on the further ones.
         sDisplayLines[0] += (chMatch + "  ");
         sDisplayLines[1] += "?? ";
+        for (int iCounter=2; iCounter<sDisplayLines.length; iCounter++) {
+          sDisplayLines[iCounter] += "   ";
+        }
         String sNoMatch = "" + chMatch;
         mapListItem mllItem = new mapListItem(sNoMatch);
         alMappedKeyItems.add(mllItem);
@@ -449,9 +453,9 @@ public class lessonMapTextTest extends BaseLessonTextObject {
       mapListItem mllItem = (mapListItem)alMappedKeyItems.get(iCurrentIndex);
       if (null != mllItem && null != mllItem.miItem) {
         try {
-          // The whole path, root directory included, is lower-cased, and %20 is the encoded space
-          // in the folder name. A malformed URL is logged and no sound is played.
-          urlAudioFileName = new URL(UnixNames.localString(sRootDirectory + "../../keyboards/key%20sounds/" + mllItem.miItem.getAudioFileName() + ".wav").toLowerCase());
+          // Only the sound's file name is lower-cased, and %20 is the encoded space in the folder
+          // name. A malformed URL is logged and no sound is played.
+          urlAudioFileName = new URL(UnixNames.localString(sRootDirectory + "../../keyboards/key%20sounds/" + mllItem.miItem.getAudioFileName().toLowerCase() + ".wav"));
         } catch (MalformedURLException ex) {
           urlAudioFileName = null;
           TQDebug.printStackTrace(ex);

@@ -37,6 +37,11 @@ public class LessonPanelTest
 
 	private boolean bSounds;
 
+	/** The lesson's folder under the temporary folder; its name is the course */
+	private String sLessonFolder = "english";
+
+	private Handler hLog;
+
 	/**
 	 * A board picture in a pad animation and a sound list of one short chime, for pair drills.
 	 */
@@ -52,11 +57,28 @@ public class LessonPanelTest
 	{
 		lessonList.bLongLessons = true;
 		audioObject.bAllowSounds = true;
+		TQDebug.TQLogger.removeHandler(hLog);
+	}
+
+	/**
+	 * The messages logged from now on.
+	 */
+	private ArrayList logged()
+	{
+		final ArrayList alLogged = new ArrayList();
+		hLog = new Handler()
+		{
+			public void publish(LogRecord lrRecord) {alLogged.add(lrRecord.getMessage());}
+			public void flush() {}
+			public void close() {}
+		};
+		TQDebug.TQLogger.addHandler(hLog);
+		return alLogged;
 	}
 
 	private LessonPanel play(String... sLines) throws Exception
 	{
-		File fLesson = new File(tfFolder.getRoot(),"english/lesson.txt");
+		File fLesson = new File(tfFolder.getRoot(),sLessonFolder+"/lesson.txt");
 		fLesson.getParentFile().mkdirs();
 		Files.write(fLesson.toPath(),Arrays.asList(sLines));
 		lpPanel = new LessonPanel(fLesson.getPath());
@@ -535,6 +557,33 @@ public class LessonPanelTest
 	}
 
 	@Test
+	public void mapTestKeepsTheSpellingColumnsAfterALetterWithoutAMap() throws Exception
+	{
+		play("maptext|し犬し","text|a");
+		assertEquals("SHI ?? SHI ",shown("default",1));
+		assertEquals("SI     SI  ",shown("default",2));
+	}
+
+	@Test
+	public void mapTestPlaysKeySoundsFromAFolderWithCapitals() throws Exception
+	{
+		bSounds = true;
+		sLessonFolder = "Typing/lessons/english";
+		File fSound = new File(tfFolder.getRoot(),"Typing/keyboards/key sounds/shi.mp3");
+		fSound.getParentFile().mkdirs();
+		Files.copy(new File("data/keyboards/key sounds/shi.mp3").toPath(),fSound.toPath());
+		ArrayList alLogged = logged();
+		play("maptext|し","text|a");
+		for(int iTick = 0;(iTick < 100) && (false == alLogged.toString().contains("Silent mixer took"));iTick++)
+		{
+			lpPanel.tick();
+			Thread.sleep(20);
+		}
+		assertTrue(alLogged.toString().contains("Silent mixer took"));
+		assertFalse(alLogged.toString().contains("FileNotFoundException"));
+	}
+
+	@Test
 	public void compositionTestTakesTheTargetCharacterForTheSourceOne() throws Exception
 	{
 		play("altmap|かき^!|柿^!|^| |||true","text|a");
@@ -550,14 +599,7 @@ public class LessonPanelTest
 	public void settingsSwitchDebugLoggingOn() throws Exception
 	{
 		play("text|sad");
-		final ArrayList alLogged = new ArrayList();
-		Handler hLog = new Handler()
-		{
-			public void publish(LogRecord lrRecord) {alLogged.add(lrRecord.getMessage());}
-			public void flush() {}
-			public void close() {}
-		};
-		TQDebug.TQLogger.addHandler(hLog);
+		ArrayList alLogged = logged();
 		File fSettings = tfFolder.newFile("debug.cfg");
 		try
 		{
@@ -570,7 +612,6 @@ public class LessonPanelTest
 		{
 			Files.write(fSettings.toPath(),Arrays.asList("lesson.keys=false"));
 			lessonList.loadDebugPreferences(new ConfigFile(fSettings.getPath()),false);
-			TQDebug.TQLogger.removeHandler(hLog);
 		}
 	}
 
