@@ -184,6 +184,8 @@ public class preyObject extends animationObjectBase
 	{
 		if (bLogPrey)
 			TQDebug.TQLogger.info("Prey starting!");
+		// The keypress timing starts here too, for a first key that comes before the first run
+		this.lTotalKeypressTime = lessonList.lTotalPressTime;
 		BaseObject boObject = (BaseObject) super.alObjects.get (0);
 		boObject.start();
 		this.bAudioOneRunning		= true;

@@ -479,16 +479,24 @@ public class LessonPanelTest
 		assertEquals(1000,lpPanel.llLesson.iTotalScore);
 	}
 
+	/**
+	 * The prey's time runs from its start, not from the lesson's: a line longer than the prey's
+	 * typed before it does not use the prey's time up.
+	 */
 	@Test
-	public void preyIsCaughtWhenItsLineIsTypedInTimeAndEscapesWhenNot() throws Exception
+	public void preyLineTypedStraightOnAfterALongerLineIsCaught() throws Exception
 	{
-		String[] sLesson = {"text|asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a"};
-		playGames(sLesson);
-		typeSlowly("asdf asdf ",50);
+		playGames("text|asdf asdf asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a");
+		typeSlowly("asdf asdf asdf asdf ",50);
 		type("catch the bug. ");
 		ticks(100);
 		assertEquals(300,lpPanel.llLesson.iTotalScore);
-		playGames(sLesson);
+	}
+
+	@Test
+	public void preyEscapesWhenItsLineIsTypedTooSlowly() throws Exception
+	{
+		playGames("text|asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a");
 		typeSlowly("asdf asdf ",20);
 		typeSlowly("catch the bug. ",60);
 		ticks(100);
