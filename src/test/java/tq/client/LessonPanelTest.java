@@ -480,24 +480,20 @@ public class LessonPanelTest
 	}
 
 	/**
-	 * The prey's time runs from its start, not from the lesson's: a line longer than the prey's
-	 * typed before it does not use the prey's time up.
+	 * The prey's time runs from its start, not from the lesson's: a line longer than the prey's,
+	 * typed straight on before it, does not use the prey's time up.
 	 */
 	@Test
-	public void preyLineTypedStraightOnAfterALongerLineIsCaught() throws Exception
+	public void preyIsCaughtWhenItsLineIsTypedInTimeAndEscapesWhenNot() throws Exception
 	{
-		playGames("text|asdf asdf asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a");
+		String[] sLesson = {"text|asdf asdf asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a"};
+		playGames(sLesson);
 		typeSlowly("asdf asdf asdf asdf ",50);
 		type("catch the bug. ");
 		ticks(100);
 		assertEquals(300,lpPanel.llLesson.iTotalScore);
-	}
-
-	@Test
-	public void preyEscapesWhenItsLineIsTypedTooSlowly() throws Exception
-	{
-		playGames("text|asdf asdf","preygame|Bug|0|0|false|bughunt","text|catch the bug.||bug|false","text|a");
-		typeSlowly("asdf asdf ",20);
+		playGames(sLesson);
+		typeSlowly("asdf asdf asdf asdf ",20);
 		typeSlowly("catch the bug. ",60);
 		ticks(100);
 		assertEquals(0,lpPanel.llLesson.iTotalScore);
