@@ -1,5 +1,6 @@
 package tq.objects;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -16,14 +17,18 @@ import tq.utils.BaseObject;
 import tq.utils.TQDebug;
 
 /**
- * One sound played on its own thread. bIsRunning is its only playback state, and run reports 1 as
- * soon as it is false.
+ * One sound played on its own thread, the latest start's. bIsRunning is its playback state, and run
+ * reports 1 as soon as it is false.
  */
 public class audioObject extends BaseObject implements LineListener
 {
 
     private boolean bFirstStart;
-    private boolean bIsRunning;
+    private volatile boolean bIsRunning;
+    /**
+     * The play thread of the latest start; an earlier one stops at its next write.
+     */
+    private volatile PlayThread ptPlaying;
     private String sSound;
     /**
      * Shared by all sounds; when false, startSound marks the sound finished without playing.
@@ -97,7 +102,12 @@ public class audioObject extends BaseObject implements LineListener
             bIsRunning = false;
             return;
         }
-        bIsRunning = true;
+        synchronized (this)
+        {
+            // A play thread of an earlier start no longer plays, nor clears the flag.
+            bIsRunning = true;
+            ptPlaying = null;
+        }
         URL sURL = null;
         try
         {
@@ -113,7 +123,7 @@ public class audioObject extends BaseObject implements LineListener
             return;
         }
 
-        AudioInputStream in;
+        AudioInputStream in = null;
         try
         {
             in = AudioSystem.getAudioInputStream(sURL);
@@ -135,8 +145,9 @@ public class audioObject extends BaseObject implements LineListener
 
                 din = AudioSystem.getAudioInputStream(decodedFormat, in);
                 // Play now.
+                ptPlaying = new PlayThread(this, decodedFormat, din, in);
                 Thread playThread =
-                        new Thread(new PlayThread(this, decodedFormat, din, in));
+                        new Thread(ptPlaying);
                 playThread.start();
                 din = null;
                 in = null;
@@ -148,6 +159,18 @@ public class audioObject extends BaseObject implements LineListener
         {
             TQDebug.printStackTrace(ex);
             bIsRunning = false;
+            // The source stream is closed here unless the play thread has it.
+            try
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
+            catch (IOException exClose)
+            {
+                TQDebug.printStackTrace(exClose);
+            }
             return;
         }
         in = null;
@@ -211,15 +234,17 @@ public class audioObject extends BaseObject implements LineListener
         }
 
         /**
-         * The line is drained only after the stream ends naturally, so a stop cuts off queued
-         * audio. The flag is cleared at the end, also after an exception.
+         * The line is drained only after the stream ends naturally, so a stop or a later start cuts
+         * off queued audio. The flag is cleared at the end, also after an exception, unless a later
+         * start has taken the sound over.
          */
         public void run()
         {
 
+            SourceDataLine line = null;
             try
             {
-                SourceDataLine line = owner.getLine(decodedFormat);
+                line = owner.getLine(decodedFormat);
                 boolean FirstBuffer = true;
                 if (line != null)
                 {
@@ -255,8 +280,8 @@ public class audioObject extends BaseObject implements LineListener
                         }
                         line.write(data, 0, nBytesBuffered);
                     }
-                    while (owner.bIsRunning);
-                    if (owner.bIsRunning)
+                    while (owner.bIsRunning && this == owner.ptPlaying);
+                    if (owner.bIsRunning && this == owner.ptPlaying)
                     {
                         line.drain();
                     }
@@ -275,8 +300,34 @@ public class audioObject extends BaseObject implements LineListener
             catch (Exception e)
             {
                 TQDebug.TQLogger.severe("sound error:" + e.getMessage());
+                // What the error left open is closed.
+                try
+                {
+                    if (line != null)
+                    {
+                        line.close();
+                    }
+                    if (din != null)
+                    {
+                        din.close();
+                    }
+                    if (in != null)
+                    {
+                        in.close();
+                    }
+                }
+                catch (Exception eClose)
+                {
+                    TQDebug.TQLogger.severe("sound error:" + eClose.getMessage());
+                }
             }
-            owner.bIsRunning = false;
+            synchronized (owner)
+            {
+                if (this == owner.ptPlaying)
+                {
+                    owner.bIsRunning = false;
+                }
+            }
         }
     }
 

@@ -112,6 +112,8 @@ public class lessonAnimationBase extends BaseLessonObject
 	public boolean reset ()
 	{
 		boolean bResult = super.reset();
+		// A skip taken in an earlier run does not end the next one.
+		bWillSkip = false;
 		// Without a wrapped animation only the base reset applies.
 		if (aoObject == null)
 			return (bResult);
@@ -126,8 +128,8 @@ public class lessonAnimationBase extends BaseLessonObject
      */
     protected int start ()
     {
-    // run, stop, PauseResume and finishedLine use aoObject without a null check, so setObject must
-    // be called before them.
+    // run, PauseResume and finishedLine use aoObject without a null check, so setObject must be
+    // called before them.
     if (aoObject == null)
     	return(super.start());
 
@@ -177,6 +179,7 @@ public class lessonAnimationBase extends BaseLessonObject
      */
     public void stop ()
     {
-		aoObject.stop();
+		if (aoObject != null)
+			aoObject.stop();
     }
 }

@@ -415,18 +415,20 @@ public class predatorObject extends animationObjectBase
 				boKewalaChased.stop ();
 				boKewalaBitten.start ();
 
-				// Patch over anything else that was running
+				// Patch over anything else that was running, so the bite audio runs next
 				if ( bPredatorAheadRunning )
 				{
 					boObject = (BaseObject) alObjects.get (7);
 					boObject.stop ();
+					bPredatorAheadRunning = false;
 
 					if ( bLogPredator ){ TQDebug.TQLogger.info ( "Finishing Object 7 " + boObject.getName () + " as Kewala was caught" ); }
-				} else
+				}
 				if ( bAlertRunning )
 				{
 					boObject = (BaseObject) alObjects.get (3);
 					boObject.stop ();
+					bAlertRunning = false;
 
 					if ( bLogPredator ){ TQDebug.TQLogger.info ( "Finishing Object 1 " + boObject.getName () + " as Kewala was caught" ); }
 				}
@@ -579,15 +581,15 @@ public class predatorObject extends animationObjectBase
 
 	public void PauseResume ( boolean bPause )
 	{
-		// Only one audio object and one image object are paused or resumed, chosen in the same
-		// priority order that run() uses.
+		// The audio and the image objects that run() drives are paused or resumed, chosen in the
+		// same priority order that run() uses; the ahead and the alert audio run together.
 		BaseObject boObject = null;
 
 		if ( bPredatorAheadRunning )
 		{
 			boObject = (BaseObject) alObjects.get (7);
 			boObject.PauseResume ( bPause );
-		} else
+		}
 		if ( bAlertRunning )
 		{
 			boObject = (BaseObject) alObjects.get (3);
@@ -610,7 +612,7 @@ public class predatorObject extends animationObjectBase
 		}
 
 		// Pause/resume the scaledMovingObjects stuff we have running atm
-		if ( bPredatorAlert1Running || bPredatorAlert2Running || bPredatorRunning )
+		if ( bPredatorAlert1Running || bPredatorAlert2Running || bPredatorRunning || bPredatorFleeing )
 		{
 			boObject = (BaseObject) alObjects.get (0);
 			boObject.PauseResume ( bPause );

@@ -505,7 +505,8 @@ public class preyObject extends animationObjectBase
 			boObject = (BaseObject) super.alObjects.get (1);
 			boObject.PauseResume ( bPause );
 		}
-		else if (this.bOptionalObjectRunning)
+		// The optional image also runs beside an escaping prey
+		if (this.bOptionalObjectRunning)
 		{
 			boObject = (BaseObject) super.alObjects.get (3);
 			boObject.PauseResume ( bPause );

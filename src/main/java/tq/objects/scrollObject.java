@@ -582,7 +582,7 @@ public class scrollObject extends animationObjectBase
                     bReportAudioRunning = false;
 
                     bNeedRedraw          = true;
-                    iKingIntervalCounter = iKingComment2Interval;
+                    iKingIntervalCounter = iKingComment1Interval;
                     iState               = STATE_KING_WAIT_COMMENT_1;
                 }
                 break;

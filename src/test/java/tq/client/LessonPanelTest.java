@@ -411,12 +411,27 @@ public class LessonPanelTest
 			"moving|flyer|100|100|-1|false|false|0|0|0|0|40|0|0|false|-1|beepic|across",
 			"anim|0|sky|-1|0|0|0|0|0|0|true|sun","anim|0|flyby|1|0|0|0|0|0|0|false|flyer",
 			"animation|Sky|0|0|false|false|false|0|false|sky","animation|Fly|0|0|true|false|false|0|false|flyby",
-			"animation|Sky|3|0|true|false|false|0|false|sky","text|a");
+			"animation|Sky|3|0|true|false|false|0|false|sky","animation|Just a note|0|0|true|false|false|0|false|","text|a");
 		assertEquals(0xf0c020,screen().getRGB(30,70) & 0xffffff);
 		assertEquals(0xf0c020,screen().getRGB(120,110) & 0xffffff);
 		for(int iTick = 0;(iTick < 100) && (0 == next());iTick++) {lpPanel.tick();}
 		assertEquals('a',next());
 		assertFalse(0xf0c020 == (screen().getRGB(30,70) & 0xffffff));
+	}
+
+	@Test
+	public void anAnimationSkippedWithEscPlaysAgainInTheNextRound() throws Exception
+	{
+		play("image|beepic|images/bee.png|0|0|0","path|across|10|0|false|100,100,100|600,100,100",
+			"moving|flyer|100|100|-1|false|false|0|0|0|0|40|0|0|false|-1|beepic|across",
+			"anim|0|flyby|1|0|0|0|0|0|0|false|flyer","autorun|fast|100|endurance",
+			"animation|Fly|0|0|true|false|true|0|false|flyby","text|a");
+		lpPanel.keyPressed(new java.awt.event.KeyEvent(lpPanel,java.awt.event.KeyEvent.KEY_PRESSED,0,0,java.awt.event.KeyEvent.VK_ESCAPE,(char)27));
+		for(int iTick = 0;(iTick < 20) && (0 == next());iTick++) {lpPanel.tick();}
+		assertEquals('a',next());
+		for(int iTick = 0;(iTick < 40) && (0 != next());iTick++) {lpPanel.tick();}
+		ticks(5);
+		assertEquals(0,next());
 	}
 
 	@Test
@@ -462,6 +477,24 @@ public class LessonPanelTest
 		}
 		assertEquals('a',next());
 		assertTrue(600 <= System.currentTimeMillis() - lStart);
+	}
+
+	/**
+	 * A sound stopped and started again, as a list picking it again does, plays once, to its end.
+	 */
+	@Test
+	public void aSoundStartedAgainPlaysToItsEnd() throws Exception
+	{
+		bSounds = true;
+		play("sound|narration|sounds/narration.wav","text|a");
+		audioObject aoSound = (audioObject)lpPanel.lrReader.find("narration");
+		aoSound.startSound();
+		Thread.sleep(400);
+		aoSound.stopSound();
+		aoSound.startSound();
+		long lStart = System.currentTimeMillis();
+		while(aoSound.isActive()) {Thread.sleep(10);}
+		assertTrue(900 <= System.currentTimeMillis() - lStart);
 	}
 
 	@Test
