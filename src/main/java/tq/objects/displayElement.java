@@ -394,13 +394,13 @@ public int drawForeground(Graphics gScreen, Font fScreenFont, int iCaretOffset, 
 			if (sAutoDraw != null)
 			{
 				// Only the part that overlaps sAutoDraw is compared, so a value longer than
-				// sAutoDraw has its tail ignored here.
+				// sAutoDraw has its tail ignored here, and a start past its end compares nothing.
 				if (iComputedEnd > sAutoDraw.length())
 				{
 					iComputedEnd = sAutoDraw.length();
 				}
 				
-				String sCompareText = sAutoDraw.substring(iComputedStart, iComputedEnd);
+				String sCompareText = sAutoDraw.substring(Math.min(iComputedStart, iComputedEnd), iComputedEnd);
 				
 				// drawChars is given a length of 1, so the second slot is never drawn.
 				char 	chTargets[] =
@@ -633,10 +633,10 @@ public void drawCaret(Graphics gScreen, FontInfo fiScreenFont, int iStartPos, in
 	// Take a look at how long that string is in this font and, 
 	// if it is different, leave a placer to the right of where it is.
 	
-		int iLength = sDisplayed.length();
-		// This takes the prefix of sSpeedText from index 0 with the length of the shown text, so
-		// sSpeedText must be at least that long.
-		String sEntered = sSpeedText.substring(0, iLength);
+		// This takes the part of sSpeedText under the shown text, from the scroll start, and no
+		// more than sSpeedText holds.
+		int iEnd = Math.min(iCaretPos, sSpeedText.length());
+		String sEntered = sSpeedText.substring(Math.min(iStartPos, iEnd), iEnd);
 		rectString = fiScreenFont.fFont.getStringBounds(sEntered, frcContext);
 		int iSourceWidth = (int) rectString.getWidth();
 		if (iSourceWidth != iStringWidth)	
@@ -705,10 +705,9 @@ public void drawCaret(Graphics gScreen, FontInfo fiScreenFont, int iStartPos, in
 	
 // Use the reverse color for the caret character that we draw.
 	
-	if (Color.red == fiFitted.cBackground)
+	if (Color.red.equals(fiFitted.cBackground))
 	{
-		// == compares references, so this branch runs only when cBackground is the Color.red
-		// instance itself.
+		// Any red background, not only the Color.red instance, takes a black caret.
 		gScreen.setColor(Color.black);
 	}
 	else

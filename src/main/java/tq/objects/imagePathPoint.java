@@ -141,7 +141,8 @@ public class imagePathPoint extends BaseObject
             // Integer division truncates. Width 600 with step 200 gives 3 steps, so a height of
             // 300 becomes a dy of 100 per step.
             iSteps /= iStepX;
-            // A segment shorter than one step counts as one, so dy is then the whole height.
+            // A segment shorter than one step counts as one, so dy and the size change are then
+            // the whole height and the whole size change.
             if (iSteps == 0)
                 iSteps = 1;
             dy = iHeight;
@@ -149,7 +150,7 @@ public class imagePathPoint extends BaseObject
             
             // DI change
             fScaledDI = nextPoint.iScalingSize - iScalingSize;
-            fScaledDI /= (iWidth / iStepX);
+            fScaledDI /= iSteps;
         }
         else if (iStepY != 0)
         {
@@ -166,7 +167,7 @@ public class imagePathPoint extends BaseObject
             
             // DI change
             fScaledDI = nextPoint.iScalingSize - iScalingSize;
-            fScaledDI /= (iHeight / iStepY);
+            fScaledDI /= iSteps;
         }
         else
         {

@@ -441,9 +441,9 @@ public class imageTextLine extends BaseObject implements Cloneable
                 // Adjust the bound region to the scree,
                 // and check that the text to be drawn actually intersects
                 // with the draw region.
-                Rectangle rTextRegion = new Rectangle(iTextXPos, iTextYPos,
+                Rectangle rTextRegion = new Rectangle(iXIndent + iTextXPos, iYIndent + iTextYPos,
                     iTextEndXPos - iTextXPos, iTextEndYPos - iTextYPos);
-                rDrawRegion.intersection(rTextRegion);
+                rDrawRegion = rDrawRegion.intersection(rTextRegion);
                 if (rDrawRegion.width <= 0 || rDrawRegion.height <= 0)
                     return;
                 

@@ -128,16 +128,17 @@ public class imageTextObject extends BaseObject implements Cloneable  {
 				fiFitted = itLine.computeFont(gScreen, fiPlainFont, iBaseXPos, iBaseYPos, fScalingSize);
 
 				// A run of consecutive bGroupSize lines shares the smallest font any of them
-				// needs. A null result from computeFont leaves the current choice in place.
+				// needs. A null result from computeFont leaves the current choice in place, and
+				// the first real one is taken when there is no choice yet.
 				for(int iLine = iIndex + 1; iLine < alLines.size(); iLine++) {
 					imageTextLine itNext = (imageTextLine) alLines.get(iLine);
 					FontInfo fiNext;
 
 					if(false == itNext.bGroupSize) break;
 
-					fiNext = itNext.computeFont(gScreen, fiFitted, iBaseXPos, iBaseYPos, fScalingSize);
+					fiNext = itNext.computeFont(gScreen, (null == fiFitted) ? fiPlainFont : fiFitted, iBaseXPos, iBaseYPos, fScalingSize);
 
-					if(null != fiNext && fiNext.iFontSize < fiFitted.iFontSize) 
+					if(null != fiNext && (null == fiFitted || fiNext.iFontSize < fiFitted.iFontSize)) 
 					fiFitted = fiNext;
 				}
 

@@ -1011,9 +1011,9 @@ public class scaledMovingImage extends imageList implements Cloneable
 		Rectangle rResult = null;
 
 		// No region is returned when the sign has zero width or height. The +1 matches the size
-		// filled in drawScoreInternal.
+		// filled in drawScoreInternal, and rNextRegion already holds the indents.
 		if (0 != iSignW && 0 != iSignH)
-			rResult = new Rectangle(iXIndent + rNextRegion.x + iSignX, iYIndent + rNextRegion.y + iSignY, iSignW + 1, iSignH + 1);
+			rResult = new Rectangle(rNextRegion.x + iSignX, rNextRegion.y + iSignY, iSignW + 1, iSignH + 1);
 
 		return rResult;
 	}

@@ -156,6 +156,16 @@ public class LessonPanelTest
 		return iDark;
 	}
 
+	/**
+	 * How many rows of the region hold a dark pixel.
+	 */
+	private static int inkRows(BufferedImage biScreen,int iX1,int iY1,int iX2,int iY2)
+	{
+		int iRows = 0;
+		for(int iY = iY1;iY < iY2;iY++) {if(0 < darkPixels(biScreen,iX1,iY,iX2,iY + 1)) {iRows++;}}
+		return iRows;
+	}
+
 	private void type(String sKeys)
 	{
 		for(int iIndex = 0;iIndex < sKeys.length();iIndex++)
@@ -351,6 +361,12 @@ public class LessonPanelTest
 		assertEquals("xxxx",shown("default",-1));
 		lpPanel.typeKey('\b');
 		assertEquals("xxx",shown("default",-1));
+		// Once the line has scrolled, the typed line's caret stands under the source line's
+		play("autorun|fast|100|speed","text|a sad lad had a flask and a glass and a dad has a hall and a shed and all lads had salads");
+		ticks(150);
+		screen();
+		ArrayList alElements = lpPanel.dlLines.getLine("default").doCurrent.alLines;
+		assertEquals(((displayElement)alElements.get(0)).getTextInputRegion().x,((displayElement)alElements.get(alElements.size() - 1)).getTextInputRegion().x);
 	}
 
 	@Test
@@ -445,6 +461,16 @@ public class LessonPanelTest
 		assertEquals(0,darkPixels(screen(),170,250,470,330));
 		type("a ");
 		assertTrue(50 < darkPixels(screen(),170,250,470,330));
+		// Group-sized lines, the first one empty, share the font of the line that needs the smallest
+		play("image|boardpic|images/board.png|0|0|0","imagelist|board|170|250|false|100|-1|false|false|0|0|0|0|0|0|0|false|boardpic",
+			"imagetext|boardtext|board","textline|boardtext|10|4|290|26|0|#000000|0|true|true|false|",
+			"textline|boardtext|10|28|290|52|0|#000000|0|true|true|false|","textline|boardtext|10|54|290|78|0|#000000|0|true|true|false|",
+			"anim|0|showboard|-1|0|0|0|0|0|0|true|board","animation|Board|0|0|false|false|false|0|false|showboard",
+			"objecttext|Note|board||Hi|a long line of glad words that has to fit in the box","text|s");
+		lpPanel.llLesson.setShowKeyboard(lessonList.KEYBOARD_OFF);
+		BufferedImage biScreen = screen();
+		assertTrue(0 < inkRows(biScreen,180,278,460,302));
+		assertTrue(inkRows(biScreen,180,278,460,302) <= inkRows(biScreen,180,304,460,328));
 	}
 
 	@Test
