@@ -136,9 +136,8 @@ public class BaseLessonTextObject extends BaseLessonObject {
 		}
 
 		int end = iCurrentPosition;
-		// go forward for end of word
-		while (sValue.length() > end + 1) {
-			++end;
+		// go forward for end of word, which may be the end of the value
+		while (sValue.length() > ++end) {
 			ch = sValue.charAt(end);
 			if (' ' == ch || '\t' == ch || '\n' == ch)
 				break;

@@ -398,11 +398,11 @@ public class TextMixer {
                     iLetters = nLetters;
                     // Comparing against three times the uppercase count favours capitals, e.g. 2
                     // capitals among 10 letters take indexes 0..5, 6 in 10. The word then
-                    // continues all in capitals with chance 1 in iLetterCount and otherwise in
-                    // lowercase.
+                    // continues all in capitals with chance 1 in iLetterCount, or always when the
+                    // lesson has no lowercase, and otherwise in lowercase.
                     if (iIndex < sUpperCase.length() * 3) {
                         sWord += sUpperCase.charAt((int) (Math.random() * 32767) % sUpperCase.length());
-                        chTemp = 0 == (((int) ((Math.random() * 32767)) % iLetterCount)) ? 'U' : 'L';
+                        chTemp = (0 == sLowerCase.length()) || (0 == (((int) ((Math.random() * 32767)) % iLetterCount))) ? 'U' : 'L';
                         // The pre-decrement adds nLetters - 1 characters after the capital, giving
                         // nLetters in total.
                         while (0 != --iLetters)
@@ -442,10 +442,10 @@ public class TextMixer {
                             sWord += chTemp + " ";
                             if ('.' == chTemp) {
                                 bPunctuation = true;
-                                // The extra space goes into the output before this word, which
-                                // already ends in '.' and a space.
+                                // The extra space goes after the '.' and the space this word
+                                // already ends in.
                                 if (!bOneSpace)
-                                    sOutput += ' ';
+                                    sWord += ' ';
                             }
                         } else
                             sWord += ' '; // punctuation with nothing appended
@@ -513,14 +513,14 @@ public class TextMixer {
                 iNewChars++;
                 iRemainingChars--;
             }
-            // Only the number just built is checked. On a match it is cut off together with the
-            // character before it, or the output is cleared when it was the first number.
+            // Only the number just built is checked. On a match it is cut off, and the newline
+            // before it stays, or the output is cleared when it was the first number.
             if (NaughtyWord(sOutput.substring(sOutput.length() - iNewChars))) {
                 if (sOutput.length() - iNewChars - 1 < 0) {
                     sOutput = "";
                     continue;
                 }
-                sOutput = sOutput.substring(0, (sOutput.length() - iNewChars) - 1);
+                sOutput = sOutput.substring(0, (sOutput.length() - iNewChars));
                 continue;
             }
             sOutput += '\n';

@@ -193,7 +193,9 @@ public class lessonAltMapTest extends BaseLessonTextObject
 						if (mllItem.bLengthIsOne)
 						{
 							// The index has already moved on, so the same key is matched against
-							// the next item.
+							// the next item, if the line has one.
+							if (iCurrentIndex >= alMappedKeyItems.size())
+								return (bResult);
 							return (matchNextChar(chNext));
 						}
 						else

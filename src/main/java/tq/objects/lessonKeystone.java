@@ -148,7 +148,7 @@ public class lessonKeystone extends BaseLessonObject {
 
       // Each character is checked against every key. Each of the eight names whose first character
       // matches appends its dead key, then the normal or shifted key name, so one character can
-      // append more than one pair.
+      // append more than one pair. A name a key leaves unset matches nothing.
       for (int rowIndex=0; rowIndex<KeyBoard.alKeyboard.size(); rowIndex++) {
         ArrayList alRow = (ArrayList)KeyBoard.alKeyboard.get(rowIndex);
         for (int colIndex=0; colIndex<alRow.size(); colIndex++) {
@@ -158,35 +158,35 @@ public class lessonKeystone extends BaseLessonObject {
               (aKey.kiNormalKey.sGAKeyName != null) || (aKey.kiNormalKey.sGASKeyName != null) ||
               (aKey.kiNormalKey.sSGAKeyName != null) || (aKey.kiNormalKey.sSGASKeyName != null)) {
 
-                    if (pairtestchar == aKey.kiNormalKey.sAAKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sAAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sAAKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.aadeadkey + aKey.kiNormalKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sAASKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sAASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sAASKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.aadeadkey + aKey.kiShiftedKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sSAAKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sSAAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSAAKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.saadeadkey + aKey.kiNormalKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sSAASKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sSAASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSAASKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.saadeadkey + aKey.kiShiftedKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sGAKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sGAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sGAKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.gadeadkey + aKey.kiNormalKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sGASKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sGASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sGASKeyName.charAt(0))){
                       tmpsValue = tmpsValue + aKey.kiNormalKey.gadeadkey + aKey.kiShiftedKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sSGAKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sSGAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSGAKeyName.charAt(0))){
                       tmpsValue = tmpsValue +  aKey.kiNormalKey.sgadeadkey + aKey.kiNormalKey.sKeyName;
                       gotit = 1;
                     }
-                    if (pairtestchar == aKey.kiNormalKey.sSGASKeyName.charAt(0)){
+                    if ((aKey.kiNormalKey.sSGASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSGASKeyName.charAt(0))){
                       tmpsValue = tmpsValue +  aKey.kiNormalKey.sgadeadkey + aKey.kiShiftedKey.sKeyName;
                       gotit = 1;
                     }

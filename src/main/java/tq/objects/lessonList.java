@@ -1414,7 +1414,7 @@ public class lessonList
 						BaseLessonObject blWaitObject = (BaseLessonObject)alWaiting.get(iIndex);
 						if(blObject.sValue.compareTo(blWaitObject.sValue) == 0)
 						{
-							blObject.stop();
+							blWaitObject.stop();
 							alWaiting.remove(iIndex);
 							break;
 						}
@@ -1530,8 +1530,8 @@ public class lessonList
 						else if(blObject instanceof lessonLongLesson)
 						{   
 							// With long lessons off, a lessonLongLesson item marks the end of the
-							// short lesson. The lesson finishes there, or the list restarts when
-							// auto-run is active.
+							// short lesson. The lesson finishes there, or the list restarts at its
+							// first item when auto-run is active.
 							if(false == bLongLessons)
 							{
 								iLessonIndex = 0;
@@ -1543,6 +1543,7 @@ public class lessonList
 								stopLesson(false);
 								resetLesson();
 								bLessonAutoRun = true;
+								continue;
 							}
 						}
 						else if(blObject instanceof lessonPredator)
@@ -2385,7 +2386,7 @@ public class lessonList
 						// is the whole keyItem, whose miss and press counts are read later.
 						if(null == weakKey) {tmWeakLetters.put(theKey.kiNormalKey.sKeyName,theKey );}
 					}
-					else if(chExpected == theKey.kiShiftedKey.sKeyName.charAt(0)) 
+					else if( (null != theKey.kiShiftedKey) && (chExpected == theKey.kiShiftedKey.sKeyName.charAt(0)) ) 
 					{
 						weakKey = (keyItem)tmWeakLetters.get(theKey.kiShiftedKey.sKeyName);
 						if(null == weakKey) {tmWeakLetters.put(theKey.kiShiftedKey.sKeyName,theKey );}

@@ -207,13 +207,13 @@ public class lessonPairTest extends BaseLessonObject
 				for (int colIndex = 0; colIndex < alRow.size(); colIndex++)
 				{
 					keyItem aKey = (keyItem) alRow.get(colIndex);
-					//only do for those with dead keys
+					//only do for those with dead keys, and only their names that are set
 					if (aKey.kiNormalKey.sAAKeyName != null ||
 							aKey.kiNormalKey.sAASKeyName != null || aKey.kiNormalKey.sSAAKeyName != null ||   aKey.kiNormalKey.sSAASKeyName != null ||aKey.kiNormalKey.sGAKeyName != null || aKey.kiNormalKey.sGASKeyName != null || aKey.kiNormalKey.sSGAKeyName != null || aKey.kiNormalKey.sSGASKeyName != null)
 					{
 //look for double strokes
 			// 		AA
-						if (pairtestchar == aKey.kiNormalKey.sAAKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sAAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sAAKeyName.charAt(0)))
 						{
 							// A match appends the dead key and then the key's normal name. The
 							// variants ending in S use the shifted key's name instead.
@@ -222,43 +222,43 @@ public class lessonPairTest extends BaseLessonObject
 						}
 
 			//			AAS
-						if (pairtestchar == aKey.kiNormalKey.sAASKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sAASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sAASKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.aadeadkey + aKey.kiShiftedKey.sKeyName;
 							gotit=1;
 						}
 			//			SAA
-						if (pairtestchar == aKey.kiNormalKey.sSAAKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sSAAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSAAKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.saadeadkey + aKey.kiNormalKey.sKeyName;
 							gotit=1;
 						}
 			//			SAAS
-						if (pairtestchar == aKey.kiNormalKey.sSAASKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sSAASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSAASKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.saadeadkey + aKey.kiShiftedKey.sKeyName;
 							gotit=1;
 						}
 			//			GA
-						if (pairtestchar == aKey.kiNormalKey.sGAKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sGAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sGAKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.gadeadkey + aKey.kiNormalKey.sKeyName;
 							gotit=1;
 						}
 			//			GAS
-						if (pairtestchar == aKey.kiNormalKey.sGASKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sGASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sGASKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.gadeadkey + aKey.kiShiftedKey.sKeyName;
 							gotit=1;
 						}
 			//			SGA
-						if (pairtestchar == aKey.kiNormalKey.sSGAKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sSGAKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSGAKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.sgadeadkey + aKey.kiNormalKey.sKeyName;
 							gotit=1;
 						}
 			//			SGAS
-						if (pairtestchar == aKey.kiNormalKey.sSGASKeyName.charAt(0) )
+						if ((aKey.kiNormalKey.sSGASKeyName != null) && (pairtestchar == aKey.kiNormalKey.sSGASKeyName.charAt(0)))
 						{
 							tmpsValue = tmpsValue + aKey.kiNormalKey.sgadeadkey + aKey.kiShiftedKey.sKeyName;
 							gotit=1;
@@ -330,6 +330,7 @@ public class lessonPairTest extends BaseLessonObject
 		iAudioWait=iAudioWaitDuration;
 		bStartAudio=false;
 		iCurrentPosition=0;
+		iKeyHandIndex=0;
 
 		// Fails unless both the audio list and the background animation reset. Otherwise the base
 		// result is returned.

@@ -34,7 +34,7 @@ public void assignWeakText(ArrayList theWeakArray) {
 
    	int		iArraySize;
 
-   	iArraySize = theWeakArray.size();
+   	iArraySize = (null == theWeakArray) ? 0 : theWeakArray.size();
 
 	bRequiresInput	= true;
 
@@ -48,7 +48,8 @@ public void assignWeakText(ArrayList theWeakArray) {
 
 	} //if (iCurrentLine > 0)
 
-   	if ((null != theWeakArray) && (3 >= iCurrentLine)) {
+   	// No words, like no list, leave no text.
+   	if ((null != theWeakArray) && (0 != iArraySize) && (3 >= iCurrentLine)) {
 
 		int		iLineLimit;
 	   	int		aTempInt;

@@ -137,16 +137,16 @@ public class mapListItem {
 						// Records which miItem2 entry matched on its second character.
 						iSequenceIndex = i;
 						return true;
-					} else {
-						bSpecialProcessingCompleted = true;
-						iCharsSwallowed = 2;
-						bIsLeftOver = true;
-						// Three characters have come in since the special start while iLetterIndex
-						// stayed 0, hence 3.
-						iLetterIndex += 3;
-						return true;
 					}
 				}
+				// No entry matched on its second character.
+				bSpecialProcessingCompleted = true;
+				iCharsSwallowed = 2;
+				bIsLeftOver = true;
+				// Three characters have come in since the special start while iLetterIndex
+				// stayed 0, hence 3.
+				iLetterIndex += 3;
+				return true;
 			}
 		} else {
 			// special processing only has to happen if this is the very first

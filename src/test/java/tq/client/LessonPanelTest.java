@@ -280,6 +280,10 @@ public class LessonPanelTest
 		}
 		typeAll();
 		assertTrue(lpPanel.llLesson.isFinished());
+		// Capitals alone make words of capitals
+		Arrays.fill(sLines,"mix|DMNA");
+		play(sLines);
+		for(int iIndex = 0;iIndex < sLines.length;iIndex++) {assertTrue(item(iIndex).matches("[DMNA .]+"));}
 	}
 
 	@Test
@@ -351,6 +355,12 @@ public class LessonPanelTest
 		type("d ");
 		lpPanel.tick();
 		assertTrue(lpPanel.llLesson.isFinished());
+		// With auto-run the short lesson plays again from its first item
+		play("text|fall","autorun|fast|100|endurance","text|sad","longlesson|","text|lad");
+		lessonList.bLongLessons = false;
+		type("fall ");
+		for(int iTick = 0;(iTick < 100) && ('f' != next());iTick++) {lpPanel.tick();}
+		assertEquals('f',next());
 	}
 
 	@Test
@@ -425,14 +435,18 @@ public class LessonPanelTest
 		play("image|sunpic|images/bee.png|0|0|0","imagelist|sun|20|60|false|100|-1|false|false|0|0|0|0|0|0|0|false|sunpic",
 			"image|beepic|images/bee.png|0|0|0","path|across|10|0|false|100,100,100|600,100,100",
 			"moving|flyer|100|100|-1|false|false|0|0|0|0|40|0|0|false|-1|beepic|across",
-			"anim|0|sky|-1|0|0|0|0|0|0|true|sun","anim|0|flyby|1|0|0|0|0|0|0|false|flyer",
-			"animation|Sky|0|0|false|false|false|0|false|sky","animation|Fly|0|0|true|false|false|0|false|flyby",
-			"animation|Sky|3|0|true|false|false|0|false|sky","animation|Just a note|0|0|true|false|false|0|false|","text|a");
+			"image|moonpic|images/bee.png|0|0|0","imagelist|moon|300|130|false|100|-1|false|false|0|0|0|0|0|0|0|false|moonpic",
+			"anim|0|sky|-1|0|0|0|0|0|0|true|sun","anim|0|flyby|1|0|0|0|0|0|0|false|flyer","anim|0|night|-1|0|0|0|0|0|0|true|moon",
+			"animation|Sky|0|0|false|false|false|0|false|sky","animation|Night|0|0|false|false|false|0|false|night",
+			"animation|Fly|0|0|true|false|false|0|false|flyby","animation|Sky|3|0|true|false|false|0|false|sky","animation|Just a note|0|0|true|false|false|0|false|",
+			"animation|Night|3|0|true|false|false|0|false|","text|a");
 		assertEquals(0xf0c020,screen().getRGB(30,70) & 0xffffff);
 		assertEquals(0xf0c020,screen().getRGB(120,110) & 0xffffff);
+		assertEquals(0xf0c020,screen().getRGB(310,140) & 0xffffff);
 		for(int iTick = 0;(iTick < 100) && (0 == next());iTick++) {lpPanel.tick();}
 		assertEquals('a',next());
 		assertFalse(0xf0c020 == (screen().getRGB(30,70) & 0xffffff));
+		assertFalse(0xf0c020 == (screen().getRGB(310,140) & 0xffffff));
 	}
 
 	@Test
@@ -656,6 +670,23 @@ public class LessonPanelTest
 		assertEquals("柿^",shown("default",-1));
 		type("!");
 		assertEquals('a',next());
+	}
+
+	/**
+	 * With a map where n or nn types ん: a ん that ends the line takes its second n, and a ん
+	 * after a ん is typed n then nn, the second spelling of the ん that follows.
+	 */
+	@Test
+	public void compositionTestTakesTheSpellingsOfAnAmbiguousLetter() throws Exception
+	{
+		play("text|a","altmap|かん|かん|^| |||true","altmap|んん|んん|^| |||true","text|s");
+		File fMap = tfFolder.newFile("n.map");
+		Files.write(fMap.toPath(),Arrays.asList("か|ka|false|ka","ん|n|false|n,nn"));
+		lpPanel.llLesson.setKeyMappings(LessonReader.readKeyMaps(fMap.getPath()));
+		type("a kann");
+		assertEquals('N',next());
+		type("nnn");
+		assertEquals('s',next());
 	}
 
 	@Test
