@@ -49,7 +49,7 @@ public void assignWeakText(ArrayList theWeakArray) {
 	} //if (iCurrentLine > 0)
 
    	// No words, like no list, leave no text.
-   	if ((null != theWeakArray) && (0 != iArraySize) && (3 >= iCurrentLine)) {
+   	if ((0 != iArraySize) && (3 >= iCurrentLine)) {
 
 		int		iLineLimit;
 	   	int		aTempInt;
