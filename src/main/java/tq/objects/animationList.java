@@ -33,7 +33,7 @@ public class animationList {
     public void addObject(animationObjectBase aoAnimation) {
       // The cast throws ClassCastException unless the object is a BaseObject. Its name becomes the
       // key.
-      tmAnimations.put(((BaseObject)aoAnimation).getName(), aoAnimation);
+      tmAnimations.put(aoAnimation.getName(), aoAnimation);
     }
 
     /** find an animation object
@@ -59,7 +59,7 @@ public class animationList {
         Iterator   tmIterator = tmSet.iterator();
 
         while (tmIterator.hasNext()) {
-          aoObject = (animationObjectBase)tmAnimations.get((String)tmIterator.next());
+          aoObject = (animationObjectBase)tmAnimations.get(tmIterator.next());
           aoObject.applyTimeSlice(iTimeSlice);
         }
     }
@@ -74,7 +74,7 @@ public class animationList {
         Iterator tmIterator = tmSet.iterator();
 
         while (tmIterator.hasNext()) {
-          aoObjectBase = (animationObjectBase)tmAnimations.get((String)tmIterator.next());
+          aoObjectBase = (animationObjectBase)tmAnimations.get(tmIterator.next());
           // Other object types are skipped, and the checks run in name order.
           if (aoObjectBase instanceof predatorObject) {
             poObject = (predatorObject)aoObjectBase;

@@ -105,21 +105,21 @@ public void imageScale(float fScaleFactor, int iHeight)
 	this.iXPos	= this.iBaseXPos;
 	// Each rescale starts from the base value, so repeated calls do not compound. The cast
 	// truncates, so a base of 101 at 1.5 gives 151.
-	this.iXPos	= (int)((float)this.iXPos		*fScaleFactor);
+	this.iXPos	= (int)(this.iXPos		*fScaleFactor);
 	this.iYPos	= this.iBaseYPos;
-	this.iYPos	= (int)((float)this.iYPos		*fScaleFactor);
+	this.iYPos	= (int)(this.iYPos		*fScaleFactor);
 	this.iGapX	= this.iBaseGapX;
-	this.iGapX	= (int)((float)this.iGapX		*fScaleFactor);
+	this.iGapX	= (int)(this.iGapX		*fScaleFactor);
 	this.iGapY	= this.iBaseGapY;
-	this.iGapY	= (int)((float)this.iGapY		*fScaleFactor);
+	this.iGapY	= (int)(this.iGapY		*fScaleFactor);
 			
 	this.iTopX	= this.iBaseTopX;
-	this.iTopX	= (int)((float)this.iTopX		*fScaleFactor);
+	this.iTopX	= (int)(this.iTopX		*fScaleFactor);
 	this.iTopY	= this.iBaseTopY;
-	this.iTopY	= (int)((float)this.iTopY		*fScaleFactor);
+	this.iTopY	= (int)(this.iTopY		*fScaleFactor);
 			
 	this.iBottomX	= this.iBaseBottomX;
-	this.iBottomX	= (int)((float)this.iBottomX		*fScaleFactor);
+	this.iBottomX	= (int)(this.iBottomX		*fScaleFactor);
 	// The bottom comes from the scaled top plus the height the line passes in, not from
 	// iBaseBottomY, so every element scaled with the same iHeight gets the same height.
 	this.iBottomY	= (iTopY + iHeight);

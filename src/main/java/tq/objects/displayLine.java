@@ -129,7 +129,7 @@ public void imageScale(float fScaleFactor)
 			// Only the first object's height is used, and it is applied to every object in the
 			// line.
 			iHeight		= dlObject.getUnscaledHeight();
-			iHeight 	= (int)((float)iHeight *fScaleFactor);
+			iHeight 	= (int)(iHeight *fScaleFactor);
 		}
 	}
 	
@@ -155,13 +155,13 @@ public void imageScale(float fScaleFactor)
 		
 	// This starts again from the base rectangle so scaling never compounds.
 	this.rScaledTextRegion.x		= this.rBaseTextRegion.x; 
-	this.rScaledTextRegion.x 		= (int)((float)this.rScaledTextRegion.x	 	*fScaleFactor);
+	this.rScaledTextRegion.x 		= (int)(this.rScaledTextRegion.x	 	*fScaleFactor);
 	this.rScaledTextRegion.y 		= this.rBaseTextRegion.y; 
-	this.rScaledTextRegion.y 		= (int)((float)this.rScaledTextRegion.y 	*fScaleFactor);	
+	this.rScaledTextRegion.y 		= (int)(this.rScaledTextRegion.y 	*fScaleFactor);	
 	this.rScaledTextRegion.width	= this.rBaseTextRegion.width;
-	this.rScaledTextRegion.width 	= (int)((float)this.rScaledTextRegion.width	*fScaleFactor);
+	this.rScaledTextRegion.width 	= (int)(this.rScaledTextRegion.width	*fScaleFactor);
 	this.rScaledTextRegion.height	= this.rBaseTextRegion.height;
-	this.rScaledTextRegion.height 	= (int)((float)this.rScaledTextRegion.height *fScaleFactor);
+	this.rScaledTextRegion.height 	= (int)(this.rScaledTextRegion.height *fScaleFactor);
 }
 
 

@@ -312,8 +312,8 @@ public class imagePathObject extends BaseObject implements Cloneable
         // The bounds below are inclusive. At scale 1, from 0 toward 300 with dx 100, the positions
         // 100, 200 and 300 stay in the segment and 400 advances. The size changes by fScaledDI per
         // step along with the position.
-        fXPos += (float) ipStart.iScaledDX;
-        fYPos += (float) ipStart.iScaledDY;
+        fXPos += ipStart.iScaledDX;
+        fYPos += ipStart.iScaledDY;
         fImageSize += ipStart.fScaledDI;
         
         // Check for end of X step size
@@ -377,8 +377,8 @@ public class imagePathObject extends BaseObject implements Cloneable
         // stops at the start point of the segment.
         imagePathPoint ipStart = (imagePathPoint) alPoints.get(iCurrentPoint);
         
-        fXPos -= (float) ipStart.iScaledDX;
-        fYPos -= (float) ipStart.iScaledDY;
+        fXPos -= ipStart.iScaledDX;
+        fYPos -= ipStart.iScaledDY;
         fImageSize -= ipStart.fScaledDI;
         
         // Check for end of X step size

@@ -127,10 +127,10 @@ public class layoutList  {
 		/* Take the smallest Scaling to make it fit */
 		if(fScreenRatio > fImageRatio) {
 			fScale = rScreen.height;
-			fScale /= (float)iHeight;
+			fScale /= iHeight;
 		} else {
 			fScale = rScreen.width;
-			fScale /= (float)iWidth;
+			fScale /= iWidth;
 		}
 
 		imageList.iDrawWidth = (int)(iWidth * fScale);

@@ -156,7 +156,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 	    // A counter of 1 makes the next audio-done step finish. With no wait set, it finishes
 	    // directly.
 	    iWaitCounter = 1;
-	    ((animationObjectBase)aoAudio).stop();
+	    aoAudio.stop();
 	    return (0);
 	}
 
@@ -177,7 +177,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 		bAudioStarted = false;
 		bAudioFinished = false;
 		// The && short-circuits, so the audio is not reset if the background reset returns false.
-		return (((animationObjectBase)aoBackground).reset() && ((animationObjectBase)aoAudio).reset() && bResult);
+		return (aoBackground.reset() && aoAudio.reset() && bResult);
     }
 
     /**
@@ -187,7 +187,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
     protected int start ()
     {
  	super.start();
-	((animationObjectBase)aoBackground).start();
+	aoBackground.start();
 	bNeedRedraw = true;
 	bNeedFullRedraw = true;
 	bAudioStarted = false;
@@ -212,7 +212,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 	    {
     	    	// The audio is stepped before the state switch, so completion is seen in the same
     	    	// tick.
-    	    	iAudioResult = ((animationObjectBase)aoAudio).run(bHadKeypress);
+    	    	iAudioResult = aoAudio.run(bHadKeypress);
 
 	    	if  (1 == iAudioResult)
 	    		{
@@ -223,7 +223,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 	switch (iState)
         {
         case STATE_START:
-		((animationObjectBase)aoAudio).start();
+		aoAudio.start();
         bAudioStarted = true;
 
 	if (iKeyShow == 0)
@@ -377,8 +377,8 @@ public class lessonAnimateKeyboard extends BaseLessonObject
      */
     public void stop ()
     {
-	((animationObjectBase)aoBackground).stop();
-	((animationObjectBase)aoAudio).stop();
+	aoBackground.stop();
+	aoAudio.stop();
 	// Only stop guards against a missing keyboard.
 	if (kbBoard != null)
 		kbBoard.setStudentKey((char)0);

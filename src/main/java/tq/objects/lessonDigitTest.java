@@ -35,7 +35,7 @@ public class lessonDigitTest extends BaseLessonTextObject {
     sDisplayValue = "";
     for (int iIndex=0; iIndex<sValue.length(); iIndex++) {
       char chTemp = sValue.charAt(iIndex);
-      if ('\n' == (char)chTemp) {
+      if ('\n' == chTemp) {
         sDisplayValue += "    ";
       } else {
         sDisplayValue += chTemp;
@@ -51,7 +51,7 @@ public class lessonDigitTest extends BaseLessonTextObject {
     // At an expected new line the entered text always grows by four characters: four spaces for
     // Enter, or the typed key followed by three spaces.
     if ('\n' == nextChar()) {
-      if ('\n' == (char)aChar) {
+      if ('\n' == aChar) {
         sEntered += "    ";
       } else {
         sEntered += new StringBuffer().append(aChar).append("   ");
@@ -76,8 +76,8 @@ public class lessonDigitTest extends BaseLessonTextObject {
    * Update the title bar status/advice text.
    */
   public int start() {
-    setActivityText((String)(RES.s("Keypad digit exercises")));
-    setAdviceText((String)(RES.s("Press the enter key after each set of numbers.")));
+    setActivityText(RES.s("Keypad digit exercises"));
+    setAdviceText(RES.s("Press the enter key after each set of numbers."));
     setStatusText(null);
     return super.start();
   }

@@ -90,7 +90,7 @@ public class lessonKeystone extends BaseLessonObject {
     // reset the wait timer for this new display of keystones
     iWait = iWaitDuration;
     // The || short-circuits: when the background reset fails, the image list is not reset at all.
-    if (!((animationObjectBase)aoBackground).reset() || !ilKeystone.reset()) {
+    if (!aoBackground.reset() || !ilKeystone.reset()) {
       bResult = false;
     }
     return bResult;
@@ -123,7 +123,7 @@ public class lessonKeystone extends BaseLessonObject {
     }
 
     ilKeystone.matchTextLines(alKeystoneText);
-    ((animationObjectBase)aoBackground).start();
+    aoBackground.start();
     ilKeystone.start();
     bNeedRedraw = true;
 
@@ -236,7 +236,7 @@ public class lessonKeystone extends BaseLessonObject {
     */
   public void stop() {
     // Any cleanup that's required when exiting the keystone lesson.
-    ((animationObjectBase)aoBackground).stop();
+    aoBackground.stop();
     ilKeystone.stop();
   }
 

@@ -2496,16 +2496,16 @@ public class lessonList
 		// Progress is keys entered over the lesson size. For example, 45 keys of a 300-character
 		// lesson gives 15%. The short count is used only when long lessons are off and the count
 		// is non-zero.
-		float fProgress = (float)iKeysEntered;
+		float fProgress = iKeysEntered;
 		if( (false == bLongLessons) && (0 != iShortCharacterCount) )
 		{
-			fProgress /= (float)iShortCharacterCount;
+			fProgress /= iShortCharacterCount;
 		}
 		else
 		{
-			fProgress /= (float)iLongCharacterCount;
+			fProgress /= iLongCharacterCount;
 		}
-		fProgress *= (float)100;
+		fProgress *= 100;
 		iPercentCompleted = (int)fProgress;
 		// Credits for skipped tests can push the key count past the total, hence the cap.
 		if(100 < iPercentCompleted) {iPercentCompleted = 100;}
@@ -2555,11 +2555,11 @@ public class lessonList
 		// The estimate is the average milliseconds per key times the keys remaining, in minutes.
 		// For example, 30000 ms over 50 keys is 600 ms a key, and 250 keys left gives 150000 ms,
 		// shown as 2 min after truncation.
-		float fAverageKeyTime = (float)lTotalPressTime;
-		fAverageKeyTime /= (float)iKeysEntered;
+		float fAverageKeyTime = lTotalPressTime;
+		fAverageKeyTime /= iKeysEntered;
 		float fTotalTime = fAverageKeyTime;
-		fTotalTime *= (float)iTimeRemaining;
-		fTotalTime /= (float)60000;
+		fTotalTime *= iTimeRemaining;
+		fTotalTime /= 60000;
 		iTimeRemaining = (int)fTotalTime; 
 		// The estimate is shown only after more than 3 keys, so the average has some data behind
 		// it. It is updated only when the whole-minute value changes.

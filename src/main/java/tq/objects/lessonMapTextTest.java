@@ -132,8 +132,8 @@ public class lessonMapTextTest extends BaseLessonTextObject {
     }
     bStartAudio = true;
 
-    setActivityText((String)(RES.s("Phonetics Practice")));
-    setAdviceText((String)(RES.s("Copy the phonemes shown to form the Hiragana letters.")));
+    setActivityText(RES.s("Phonetics Practice"));
+    setAdviceText(RES.s("Copy the phonemes shown to form the Hiragana letters."));
     setStatusText(null);
     return super.start();
   }

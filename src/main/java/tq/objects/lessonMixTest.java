@@ -54,18 +54,18 @@ public class lessonMixTest extends BaseLessonTextObject {
       smTrackObject.adjustStepSizeAndSpeed(sValue.length());
     }
 
-    setActivityText((String)(RES.s("Mixed letter practice")));
+    setActivityText(RES.s("Mixed letter practice"));
     // iAdviceShown is static, so the advice rotates across all mixed tests: the default first,
     // then case 1, then case 2, then back to the default.
     switch (iAdviceShown) {
       case 2:
-        setAdviceText((String)(RES.s("We'll now mix the new letters with letters you already know.")));
+        setAdviceText(RES.s("We'll now mix the new letters with letters you already know."));
         break;
       case 1:
-        setAdviceText((String)(RES.s("Type the letters under the example.")));
+        setAdviceText(RES.s("Type the letters under the example."));
         break;
       default:
-        setAdviceText((String)(RES.s("Copy the letters presented.")));
+        setAdviceText(RES.s("Copy the letters presented."));
         break;
     }
     iAdviceShown++;

@@ -334,7 +334,7 @@ public class lessonPairTest extends BaseLessonObject
 
 		// Fails unless both the audio list and the background animation reset. Otherwise the base
 		// result is returned.
-		if(alAudio.reset() && ((animationObjectBase)aoBackground).reset())
+		if(alAudio.reset() && aoBackground.reset())
 			return bResult;
 		return false;
 	}
@@ -345,7 +345,7 @@ public class lessonPairTest extends BaseLessonObject
 		// When lessons are being shortcut, returns 1 without starting the animation or audio.
 		if(bShortCuttingLessons)
 			return 1;
-		((animationObjectBase)aoBackground).start();
+		aoBackground.start();
 		alAudio.start();
 		bNeedRedraw=true;
 
@@ -456,7 +456,7 @@ public class lessonPairTest extends BaseLessonObject
 
 	public void stop()
 	{
-		((animationObjectBase)aoBackground).stop();
+		aoBackground.stop();
 		alAudio.stop();
 		// kbBoard is unset if stop runs before setKeyboard.
 		if(null != kbBoard)

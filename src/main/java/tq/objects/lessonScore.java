@@ -2,7 +2,6 @@ package tq.objects;
 
 import java.util.ArrayList;
 
-import tq.utils.BaseObject;
 import tq.utils.ConfigFile;
 import tq.utils.TQDebug;
 
@@ -181,7 +180,7 @@ public int start()
 
 				if (bLogScoring) {
 					TQDebug.TQLogger.info("Finished ScoreUp Object " +
-										((BaseObject) alScoreUp).getName());
+										alScoreUp.getName());
 				}
 
 				bScoreUpRunning = false;
@@ -343,7 +342,7 @@ public int start()
 		if (bLogScoring) {
 			
 			TQDebug.TQLogger.info("Started ScoreUp Object " +
-								((BaseObject) alScoreUp).getName());
+								alScoreUp.getName());
 			
   		}
   	

@@ -61,7 +61,7 @@ public class mapListItem {
 					// this has to be "'s", see if there is also a possibility
 					// for the "Ser" mapping. If so, this is ambiguous, otherwise
 					// we surrender to the "'s" interpretation
-					char c2ndInSequence = ((String) ((mapItem) miItem).alLetters.get(0)).charAt(0);
+					char c2ndInSequence = ((String) miItem.alLetters.get(0)).charAt(0);
 					c2ndInSequence = Character.toLowerCase(c2ndInSequence);
 					// when we get here, we have already swallowed the 'S' (with the exception of the very first
 					// character entry. We now have to check further whether this entry is in the same

@@ -6,7 +6,6 @@ import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 
-import tq.utils.BaseObject;
 import tq.utils.ConfigFile;
 import tq.utils.FontInfo;
 import tq.utils.TQDebug;
@@ -515,8 +514,8 @@ public class scaledMovingImage extends imageList implements Cloneable
 		 * must move within so as not to disturb the appearance of the lesson. */
 
 		fAverage = lessonList.lTotalPressTime;
-		fAverage /= (float)(lessonList.iKeysEntered);
-		fAverage *= (float)iStepCount;
+		fAverage /= lessonList.iKeysEntered;
+		fAverage *= iStepCount;
 	
 		int iSteps = 0;
 
@@ -602,9 +601,9 @@ public class scaledMovingImage extends imageList implements Cloneable
 		// converted to ticks. For example, 60 KPM gives 1000 ms, then 950 ms, then 95 ticks at a
 		// slice of 10.
 		float fAverage = 60000;
-		fAverage /= (float)iLastKPM;
+		fAverage /= iLastKPM;
 		fAverage *= 0.95;
-		fAverage /= (float)iCurrentTimeSlice;
+		fAverage /= iCurrentTimeSlice;
 
 		super.iInterval = (int)fAverage;
 	
