@@ -34,7 +34,6 @@ public class audioObject extends BaseObject implements LineListener
      * Shared by all sounds; when false, startSound marks the sound finished without playing.
      */
     static public boolean bAllowSounds;
-    static Class sourceDataLineClass;
 
     public audioObject()
     {
@@ -81,10 +80,7 @@ public class audioObject extends BaseObject implements LineListener
     {
         SourceDataLine res = null;
         DataLine.Info info =
-                new DataLine.Info(sourceDataLineClass == null ?
-                sourceDataLineClass =
-                classForName("javax.sound.sampled.SourceDataLine") :
-                sourceDataLineClass, audioFormat);
+                new DataLine.Info(SourceDataLine.class, audioFormat);
         res = (SourceDataLine) AudioSystem.getLine(info);
         res.open(audioFormat);
         return res;
@@ -328,19 +324,6 @@ public class audioObject extends BaseObject implements LineListener
                     owner.bIsRunning = false;
                 }
             }
-        }
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class is rethrown as an error, not a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

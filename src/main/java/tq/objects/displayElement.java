@@ -467,7 +467,7 @@ public int drawForeground(Graphics gScreen, Font fScreenFont, int iCaretOffset, 
 	 					}
 	 					else
 	 					{
-		 					String sTarget = new StringBuilder().append("").append(chTarget).toString();
+		 					String sTarget = "" + chTarget;
 		 					rectString = font.getStringBounds(sTarget, frcContext);
 	 						iLastDrawEnd = (int) rectString.getWidth() + iDistance;
 	 					}

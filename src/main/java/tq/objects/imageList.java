@@ -436,7 +436,7 @@ public class imageList extends BaseObject {
 		for(int iIndex=0;iIndex<alImages.size();iIndex++) {
             imageObject ioItem = (imageObject) alImages.get(iIndex);
             if(!ioItem.loadSizes()) {
-                TQDebug.TQLogger.warning("Unable to load sizes for imageList ".concat(String.valueOf(String.valueOf(super.sName))));
+                TQDebug.TQLogger.warning("Unable to load sizes for imageList " + super.sName);
                 return(false);
             }
     	}

@@ -54,7 +54,7 @@ public class lessonDigitTest extends BaseLessonTextObject {
       if ('\n' == aChar) {
         sEntered += "    ";
       } else {
-        sEntered += new StringBuffer().append(aChar).append("   ");
+        sEntered += aChar + "   ";
       }
     } else {
       sEntered += aChar;
