@@ -16,7 +16,7 @@ import tq.utils.TQDebug;
 public class imageList extends BaseObject {
 
 	/**
-	 * iFirstImage is compared against the literal 1, which matches IMAGE_RANDOM.
+	 * Only IMAGE_RANDOM is tested; any other value starts on the first image.
 	 */
 	public static final int	IMAGE_FIRST= 0;
 	public static final int	IMAGE_RANDOM = 1;
@@ -133,7 +133,7 @@ public class imageList extends BaseObject {
 
 	    // In random mode the starting image is re-picked on every add, so after the last add it is
 	    // uniform over all images. Example: after three adds the index is 0, 1 or 2.
-	    if(1 == iFirstImage) {
+	    if(IMAGE_RANDOM == iFirstImage) {
           iImageIndex = alImages.size();
           iImageIndex = (int)(iImageIndex * Math.random());
         }
@@ -225,7 +225,7 @@ public class imageList extends BaseObject {
         bInWait = false;
 
         // Needs at least one image; an empty list makes the get below throw.
-        if(1 == iFirstImage) {
+        if(IMAGE_RANDOM == iFirstImage) {
           iImageIndex = alImages.size();
           iImageIndex = (int)(iImageIndex * Math.random());
         } else iImageIndex = 0;

@@ -225,20 +225,19 @@ public class layoutList  {
 		for(int iIndex = 0; iIndex < alObjects.size(); iIndex++) {
 			imageList ilObject = (imageList) alObjects.get(iIndex);
 
-			// iNeedErase is 0 for nothing to do and 2 for a full redraw of the image.
-			if(0 == ilObject.iNeedErase) continue;
+			if(imageList.REDRAW_NO == ilObject.iNeedErase) continue;
 
 			// A hidden image still queues its last region so the spot it left gets repainted.
 			if(ilObject.isVisible()) {
-				ilObject.iNeedErase = 2;
-			} else ilObject.iNeedErase = 0;
+				ilObject.iNeedErase = imageList.REDRAW_YES;
+			} else ilObject.iNeedErase = imageList.REDRAW_NO;
 
 			Rectangle rRegion = ilObject.getLastImageRegion();
 
 			if(rClipRegion.intersects(rRegion)) {
 				alEraseRegions.add(rClipRegion.intersection(rRegion));
 			} else {
-				ilObject.iNeedErase = 0;
+				ilObject.iNeedErase = imageList.REDRAW_NO;
 			}
 
 			if(ilObject instanceof scaledMovingImage) {
@@ -260,11 +259,11 @@ public class layoutList  {
 					if(rClipRegion.intersects(rNextPosition)) {
 						alEraseRegions.add(rClipRegion.intersection(rNextPosition));
 						
-						ilObject.iNeedErase = 2;
+						ilObject.iNeedErase = imageList.REDRAW_YES;
 					}
 
 					// The next score panel is queued only for images that will be fully redrawn.
-					if(2 == ilObject.iNeedErase) {
+					if(imageList.REDRAW_YES == ilObject.iNeedErase) {
 						Rectangle rNextScore = smObject.getNextScoreRegion(rNextPosition);
 
 						if(null != rNextScore && rClipRegion.intersects(rNextScore)) {
@@ -288,12 +287,12 @@ public class layoutList  {
 
 				/* Not visible, so don't bother with drawing */
 				if(false == ilImage.isVisible()) {
-					ilImage.iNeedErase = 0;
+					ilImage.iNeedErase = imageList.REDRAW_NO;
 					continue;
 				}
 
 				if(true == bDrawAll) ilImage.drawImage(gScreen);
-				else if(2 == ilImage.iNeedErase) ilImage.drawImage(gScreen);
+				else if(imageList.REDRAW_YES == ilImage.iNeedErase) ilImage.drawImage(gScreen);
 				else if(boObject instanceof scaledMovingImage) {
 					scaledMovingImage smObject = (scaledMovingImage) boObject; 
 					Rectangle rScoreRegion = null;
@@ -327,7 +326,7 @@ public class layoutList  {
 						}
 					}
 				}
-				ilImage.iNeedErase = 0;
+				ilImage.iNeedErase = imageList.REDRAW_NO;
 			}
 		}
 

@@ -30,12 +30,12 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 	    
        
   	  	  	/**
-  	  	  	 * Only iKeyShow == 0 is tested; any other value reveals keys one at a time.
+  	  	  	 * Only SHOW_ALL is tested; any other value reveals keys one at a time.
   	  	  	 */
   	  	  	public static final int SHOW_ALL = 0;
   	  	  	public static final int SHOW_TIMED = 1;
   	  	  	// show the whole keys or a single one at a time
-  	  	  	protected int iKeyShow = 0;
+  	  	  	protected int iKeyShow = SHOW_ALL;
   	  	  	// the number of keys revealed
   	  	  	protected int iCharCount = 0;
 
@@ -44,13 +44,13 @@ public class lessonAnimateKeyboard extends BaseLessonObject
   	  	  	public static final int HANDS_STEP = 2;
   	  	  	public static final int HANDS_END = 3;
   	  	  	// whether to show the hands during the animation
-  	  	  	protected int iHandShow = 0;
+  	  	  	protected int iHandShow = HANDS_NONE;
 
   	  	  	public static final int HANDS_BOTH = 0;
   	  	  	public static final int HANDS_LEFT = 1;
   	  	  	public static final int HANDS_RIGHT = 2;
   	  	  	// whether the animation mentions left, right, or both handed key
-  	  	  	protected int iHandType = 0;	  	  	
+  	  	  	protected int iHandType = HANDS_BOTH;	  	  	
 
     private animationObject aoBackground;
 	protected animationObject aoAudio;
@@ -226,7 +226,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 		aoAudio.start();
         bAudioStarted = true;
 
-	if (iKeyShow == 0)
+	if (iKeyShow == SHOW_ALL)
 		{
 		kbBoard.setLearntKeys(sValue);
 		iState = STATE_AUDIO_WAIT;
@@ -279,7 +279,7 @@ public class lessonAnimateKeyboard extends BaseLessonObject
 	            		iDelayCounter--;
 	            		if (0 == iDelayCounter)
 	            			{
-	            			if (iKeyShow == 0)
+	            			if (iKeyShow == SHOW_ALL)
 	            				iState = STATE_AUDIO_WAIT;
 	            			else
 	            				iState = STATE_KEYWAIT;

@@ -23,7 +23,7 @@ public class lessonAutoRun extends BaseLessonObject
        /** Is Auto Run on */
        public static boolean bAutoRun = false;
        /** Auto Run speed */
-       public static int iAutoRunSpeed = 4;
+       public static int iAutoRunSpeed = AUTORUN_MEDIUM;
        /** Auto Run accuracy */
        public static int iAutoRunAccuracy = 100;
        /** bSpeedTest - Is Speed test on */
@@ -33,7 +33,7 @@ public class lessonAutoRun extends BaseLessonObject
        /** Is Auto Run on in the properties */
        public static boolean bPropertiesAutoRun = false;
        /** Auto Run speed in properties */
-       public static int iPropertiesSpeed = 4;
+       public static int iPropertiesSpeed = AUTORUN_MEDIUM;
        /** Auto Run accuracy in properties */
        public static int iPropertiesAccuracy = 100;
        /** Is Speed test on in properties */

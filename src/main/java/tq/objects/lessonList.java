@@ -570,8 +570,8 @@ public class lessonList
 		bAlternateShown = false;
 		bAlternateSlowedDown = false;
 		if(null != dlLine) {dlLine.reset();}
-		// 2 is KEYBOARD_LEARNT, so the learnt keys are cleared for a fresh run.
-		if(2 == iShowKeyboard)
+		// The learnt keys are cleared for a fresh run.
+		if(KEYBOARD_LEARNT == iShowKeyboard)
 		{
 			kbBoard.learnAllKeys(false);
 		}
@@ -704,7 +704,7 @@ public class lessonList
 		if(blObject instanceof lessonAnimation)
 		{
 			lessonAnimation laObject = (lessonAnimation)blObject;
-			if(true == laObject.bTopOnly) {return 0;}
+			if(true == laObject.bTopOnly) {return KEYBOARD_OFF;}
 		}
 
 		return iShowKeyboard;
@@ -1400,10 +1400,10 @@ public class lessonList
 			{
 				boolean bStopRequest = false;
 				lessonAnimationBase laObject = (lessonAnimationBase)blObject;
-				// Action 3 stops an animation that was started earlier. The waiting object with
+				// ACTION_STOP stops an animation that was started earlier. The waiting object with
 				// the same sValue is taken off the wait list, and this item is skipped instead of
 				// being run.
-				if(3 == laObject.iAction)
+				if(lessonAnimationBase.ACTION_STOP == laObject.iAction)
 				{
 					bStopRequest = true;
 				}

@@ -804,9 +804,9 @@ public class scaledMovingImage extends imageList implements Cloneable
 			iLastXPos = super.iPosX;
 			iLastYPos = super.iPosY;
 		}
-		else if (2 == super.iChange)
+		else if (CHANGE_ONRESTART == super.iChange)
 		{
-			// On a restart with change mode 2, each new pass shows the next image, wrapping from
+			// On a restart with CHANGE_ONRESTART, each new pass shows the next image, wrapping from
 			// the last image back to index 0.
 			if (super.iImageIndex + 1 >= super.alImages.size())
 				super.iImageIndex = 0;
@@ -900,9 +900,9 @@ public class scaledMovingImage extends imageList implements Cloneable
 	{
 		boolean bRestarted = currentPathObject.moveImage();
 		
-		// A pending erase state of 2 is kept; only a lower state is raised to 1.
-		if (2 != super.iNeedErase)
-			super.iNeedErase = 1;
+		// A pending REDRAW_YES is kept; only a lower state is raised to REDRAW_CHECK.
+		if (REDRAW_YES != super.iNeedErase)
+			super.iNeedErase = REDRAW_CHECK;
 
 		super.iPosX = (int)currentPathObject.fXPos / 100;
 		super.iPosY = (int)currentPathObject.fYPos / 100;
@@ -929,8 +929,8 @@ public class scaledMovingImage extends imageList implements Cloneable
 
 		currentPathObject.moveImageBack();
 
-		if (2 != super.iNeedErase)
-			super.iNeedErase = 1;
+		if (REDRAW_YES != super.iNeedErase)
+			super.iNeedErase = REDRAW_CHECK;
 
 		bNeedRedraw = true;
 
@@ -1197,7 +1197,7 @@ public class scaledMovingImage extends imageList implements Cloneable
 		}
 
 		// The erase and redraw flags are cleared even when nothing was drawn.
-		super.iNeedErase = 0;
+		super.iNeedErase = REDRAW_NO;
 		bNeedRedraw = false;
 	}
 
@@ -1224,14 +1224,14 @@ public class scaledMovingImage extends imageList implements Cloneable
 			TQDebug.TQLogger.info("nextImage = " + super.sName);
 
 		// Interval calls only change the frame; the path move happens on other calls. When the
-		// move restarts the path and change mode is 2, the next image in the list is used,
-		// wrapping to 0.
+		// move restarts the path with CHANGE_ONRESTART, the next image in the list is used, wrapping
+		// to 0.
 		if (!bInterval && moveImage())
 		{
 			if (sLogScalerName != null && sLogScalerName.equalsIgnoreCase(super.sName))
 				TQDebug.TQLogger.info("movedImage = true, iChange = " + super.iChange);
 
-			if (2 == super.iChange)
+			if (CHANGE_ONRESTART == super.iChange)
 			{
 				if (super.iImageIndex + 1 >= super.alImages.size())
 					super.iImageIndex = 0;
