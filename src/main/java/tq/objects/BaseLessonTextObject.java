@@ -156,7 +156,6 @@ public class BaseLessonTextObject extends BaseLessonObject {
 	public boolean doBackspace() {
 		int iLineLength = sEntered.length();
 		int iRemoveLength = 0;
-        int orig = iReturnLength;
 		// At position 0 there is nothing to remove, so nothing changes and false is returned.
 		if (0 == iCurrentPosition)
 			return false;
@@ -171,10 +170,10 @@ public class BaseLessonTextObject extends BaseLessonObject {
 		// Both counts are clamped to the entered length so that substring never gets a negative
 		// end.
 		if ('\n' == sValue.charAt(iCurrentPosition - 1)) {
-			if (orig > iLineLength) {
+			if (iReturnLength > iLineLength) {
 				iRemoveLength = iLineLength;
 			} else
-				iRemoveLength = orig;
+				iRemoveLength = iReturnLength;
 		} else if ('\t' == sValue.charAt(iCurrentPosition - 1)) {
 			if (iTabLength > iLineLength) {
 				iRemoveLength = iLineLength;

@@ -476,11 +476,7 @@ public class TextMixer {
         int iIndex;
         char chTemp;
         int iNewChars;
-        boolean bHaveMinus;
         boolean bHadDecimal;
-        boolean bHaveDecimal;
-        bHaveMinus = -1 != sDigits.indexOf("-");
-        bHaveDecimal = -1 != sDigits.indexOf(".");
         sOutput = "";
         // Only '-' and '.' may accompany digits. The operators and line breaks are refused.
         if ((-1 == sDigits.indexOf("+")) && (-1 == sDigits.indexOf("*")) && (-1 == sDigits.indexOf("/"))

@@ -360,7 +360,6 @@ public int drawForeground(Graphics gScreen, Font fScreenFont, int iCaretOffset, 
 	FontRenderContext 	frcContext = g2D.getFontRenderContext();
 	// Measuring uses the font currently set on gScreen; fScreenFont is not read here.
 	Font				font = gScreen.getFont();
-	gScreen.getFontMetrics();	
 
 	Rectangle2D 		rectString = null;
 	int 				iStringWidth = 0;
@@ -554,10 +553,6 @@ public void eraseCaret(Graphics gScreen, Font fScreenFont, imageObject ioBackgro
 		return;
 	}
 
-	Graphics2D 			g2D = (Graphics2D) gScreen;
-	g2D.getFontRenderContext();
-	gScreen.getFont();
-	
 	// The restored span starts at the text's left edge, not at the caret. Any text between there
 	// and the caret is overwritten too and must be redrawn.
 	int iScreenX 	= BaseObject.iXIndent +iTopX +5;

@@ -533,9 +533,6 @@ public class imageList extends BaseObject {
            int iStartX = iPosX + ioActiveObject.iScaledXOffset;	// Top left from 0,0
            int iStartY = iPosY + ioActiveObject.iScaledYOffset;
 
-           int iEndX = iStartX + ioActiveObject.iScaledWidth;	// Bottom right from 0,0
-           int iEndY = iStartY + ioActiveObject.iScaledHeight;
-
            Rectangle rImageRegion = new Rectangle(iXIndent + iStartX, iYIndent + iStartY,
         		                                  ioActiveObject.iScaledWidth,ioActiveObject.iScaledHeight);
 

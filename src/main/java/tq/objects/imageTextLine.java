@@ -225,10 +225,6 @@ public class imageTextLine extends BaseObject implements Cloneable
             // Must have text to continue
             int iEndPos = sText.length();
             
-            // Get the initial positions of the text.
-            float fXPos = iXPos;
-            fXPos *= fScalingSize;
-            
             Graphics2D g2D = (Graphics2D) gScreen;
             // On macOS antialiasing and fractional metrics are set before the render context is
             // taken, so measured widths use the same hints as drawing. The hints stay on the

@@ -131,10 +131,6 @@ public class lessonKeystone extends BaseLessonObject {
     setStatusText(null);
 
     String tmpsValue =  new String();
-    String sValueold =  new String();
-
-
-    sValueold = sValue;
 
 
 

@@ -1398,16 +1398,11 @@ public class lessonList
 			blObject = (BaseLessonObject)alLessonItems.get(iLessonIndex);
 			if(blObject instanceof lessonAnimationBase)
 			{
-				boolean bStopRequest = false;
 				lessonAnimationBase laObject = (lessonAnimationBase)blObject;
 				// ACTION_STOP stops an animation that was started earlier. The waiting object with
 				// the same sValue is taken off the wait list, and this item is skipped instead of
 				// being run.
 				if(lessonAnimationBase.ACTION_STOP == laObject.iAction)
-				{
-					bStopRequest = true;
-				}
-				if(true == bStopRequest)
 				{ 
 					for(int iIndex = 0;iIndex < alWaiting.size();iIndex++)
 					{

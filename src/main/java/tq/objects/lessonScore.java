@@ -144,7 +144,7 @@ public int start()
   		smChallenger.addScoreNotification(this);
   		// iLastKPM is static, so the challenger's speed comes from the last value stored by any
   		// caller.
-  		smChallenger.adjustChallengerSpeed(this.iLastKPM);
+  		smChallenger.adjustChallengerSpeed(iLastKPM);
   	}
 
 	if (null != ilScoreObject)

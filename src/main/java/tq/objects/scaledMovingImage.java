@@ -1304,7 +1304,6 @@ public class scaledMovingImage extends imageList implements Cloneable
 			{
 				iPathNumber++;
 
-				this.iPathNumber = iPathNumber;
 				currentPathObject = (imagePathObject)alPathObjects.get(iPathNumber);
 				currentPathObject.setStartPoint(0);
 				currentPathObject.imageScale(super.fCurrentScale);

@@ -203,7 +203,6 @@ public class statusLine
             if (JUSTIFY_CENTER == iJustify)
             {
                 Rectangle2D rectString = fCurrentFont.getStringBounds  ( sValue, frcContext);
-                int iWidth = (int)rectString.getWidth();
 
                 // Shifts left by half the text width. A 60-pixel string centered at 200 starts at
                 // 170.
@@ -212,7 +211,6 @@ public class statusLine
             else // Right Justify
             {
                 Rectangle2D rectString = fCurrentFont.getStringBounds  ( sValue, frcContext);
-                int iWidth = (int)rectString.getWidth();
 
                 iX -= (int)rectString.getWidth();
             }
