@@ -8,7 +8,6 @@ import tq.inpdev.KeyBoard;
  * played over a 'background' animation
  *
  * @area Objects
- * @status DONE
  **/
 
 public class lessonAnimateKeyboard extends BaseLessonObject

@@ -8,7 +8,6 @@ import tq.utils.BaseObject;
  * action
  * @area Objects
  * @see animationObject
- * @status DONE
  */
 
 public class lessonAnimation extends lessonAnimationBase

@@ -6,7 +6,6 @@ package tq.objects;
  * action
  *
  * @see animationObject
- * @status DONE
  */
 
 public class lessonAnimationBase extends BaseLessonObject
