@@ -89,17 +89,17 @@ public class BaseLessonTextObject extends BaseLessonObject {
 			}
 		}
 
-		char sLastChar = temp.charAt(temp.length() - 1);
+		char chLastChar = temp.charAt(temp.length() - 1);
 
 		// The result always ends in a newline when bEnterKey is set, after trailing spaces are
 		// trimmed. Otherwise it always ends in a space.
-		if (bEnterKey && '\n' != sLastChar) {
-			while (' ' == sLastChar) {
+		if (bEnterKey && '\n' != chLastChar) {
+			while (' ' == chLastChar) {
 				temp = temp.substring(0, temp.length() - 1);
-				sLastChar = temp.charAt(temp.length() - 1);
+				chLastChar = temp.charAt(temp.length() - 1);
 			}
 			temp += String.valueOf('\n');
-		} else if (!bEnterKey && ' ' != sLastChar)
+		} else if (!bEnterKey && ' ' != chLastChar)
 			temp += ' ';
 
 		return temp;

@@ -99,8 +99,8 @@ public displayLine(String sLineName, int iXPos, int iYPos, int iGapX, int iGapY,
 				// Each cell is inset by iGapY at the top and the bottom.
 				int iColumnBottomY  = iRowBottomY -iGapY;
 				
-				displayObject dlObject = new displayObject(iX, iY, iGapX, iGapY, iNumSrc, iDY, iColumnTopX, iColumnTopY, iColumnBottomX, iColumnBottomY);
-				alColumns.add(dlObject);
+				displayObject doObject = new displayObject(iX, iY, iGapX, iGapY, iNumSrc, iDY, iColumnTopX, iColumnTopY, iColumnBottomX, iColumnBottomY);
+				alColumns.add(doObject);
 			}
 		}
 		alObjects.add(alColumns);
@@ -116,7 +116,7 @@ public displayLine(String sLineName, int iXPos, int iYPos, int iGapX, int iGapY,
  */
 public void imageScale(float fScaleFactor)
 {
-	displayObject dlObject;
+	displayObject doObject;
 	ArrayList alColumns;
 	
 	int	iHeight = 0;
@@ -125,10 +125,10 @@ public void imageScale(float fScaleFactor)
 		alColumns 	= (ArrayList)alObjects.get(0);
 		if (alColumns.size() > 0)
 		{
-			dlObject 	= (displayObject)alColumns.get(0);
+			doObject 	= (displayObject)alColumns.get(0);
 			// Only the first object's height is used, and it is applied to every object in the
 			// line.
-			iHeight		= dlObject.getUnscaledHeight();
+			iHeight		= doObject.getUnscaledHeight();
 			iHeight 	= (int)(iHeight *fScaleFactor);
 		}
 	}
@@ -148,8 +148,8 @@ public void imageScale(float fScaleFactor)
 		alColumns = (ArrayList)alObjects.get(iRows);
 		for (int iColumns = 0 ; iColumns < alColumns.size() ; iColumns++)
 		{
-			dlObject = (displayObject)alColumns.get(iColumns);
-			dlObject.imageScale(fScaleFactor, iHeight);
+			doObject = (displayObject)alColumns.get(iColumns);
+			doObject.imageScale(fScaleFactor, iHeight);
 		}
 	}
 		
@@ -234,7 +234,7 @@ public void drawCurrentLine(Graphics gScreen, FontInfo fiLesson, imageObject ioB
  */
 public void drawAllLines(Graphics gScreen, FontInfo fiLesson, imageObject ioBackground, boolean bShowCaret, boolean bForceMonoSpacing)
 { 	 		
-	displayObject dlObject;
+	displayObject doObject;
 	ArrayList	 alColumns;
 			
 	for (int iRows = 0 ; iRows < this.alObjects.size() ; iRows++)
@@ -242,8 +242,8 @@ public void drawAllLines(Graphics gScreen, FontInfo fiLesson, imageObject ioBack
 		alColumns = (ArrayList)this.alObjects.get(iRows);
 		for (int iColumns = 0 ; iColumns < alColumns.size() ; iColumns++)
 		{
-			dlObject = (displayObject)alColumns.get(iColumns);
-			if (dlObject.haveText() == true)
+			doObject = (displayObject)alColumns.get(iColumns);
+			if (doObject.haveText() == true)
 			{
 				// Only the cell at the active row and column is drawn with focus; cells without
 				// text are skipped.
@@ -252,8 +252,8 @@ public void drawAllLines(Graphics gScreen, FontInfo fiLesson, imageObject ioBack
 				{
 					bDrawFocus = true;
 				}
-				int iIndent = dlObject.drawSource(gScreen, fiLesson, ioBackground, bDrawFocus, bShowCaret, bForceMonoSpacing);
-				dlObject.drawTarget(gScreen, fiLesson, ioBackground,iIndent, lessonAutoRun.bSpeedTest, bDrawFocus, bForceMonoSpacing);
+				int iIndent = doObject.drawSource(gScreen, fiLesson, ioBackground, bDrawFocus, bShowCaret, bForceMonoSpacing);
+				doObject.drawTarget(gScreen, fiLesson, ioBackground,iIndent, lessonAutoRun.bSpeedTest, bDrawFocus, bForceMonoSpacing);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public void drawAllLines(Graphics gScreen, FontInfo fiLesson, imageObject ioBack
  */
 public void reset()
 {
-	displayObject	dlObject;
+	displayObject	doObject;
 	ArrayList 			alColumns;
 	
 	this.doCurrent = null;
@@ -279,8 +279,8 @@ public void reset()
 		alColumns = (ArrayList)this.alObjects.get(iRows);
 		for (int iColumns = 0 ; iColumns < alColumns.size() ; iColumns++)
 		{
-			dlObject = (displayObject)alColumns.get(iColumns);
-			dlObject.resetLines();
+			doObject = (displayObject)alColumns.get(iColumns);
+			doObject.resetLines();
 		}
 	}
 }
@@ -340,14 +340,14 @@ public void nextLine()
 	this.doCurrent = (displayObject)alColumns.get(this.iColumnActiveObject);
 	doCurrent.setActive(true);
 
-	displayObject dlItem;
+	displayObject doItem;
 	for (int iRowIndex = 0 ; iRowIndex < this.alObjects.size() ; iRowIndex++)
 	{
 		alColumns = (ArrayList)this.alObjects.get(iRowIndex);
 		for (int iColumnIndex = 0 ; iColumnIndex < alColumns.size() ; iColumnIndex++)
 		{
-			dlItem = (displayObject)alColumns.get(iColumnIndex);
-			dlItem.resetLines();
+			doItem = (displayObject)alColumns.get(iColumnIndex);
+			doItem.resetLines();
 		}
 	}	 
 }

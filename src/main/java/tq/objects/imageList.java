@@ -162,15 +162,15 @@ public class imageList extends BaseObject {
 	}
 	
 	public int getFirstWidth() {
-		imageObject iObject = getFirstImage();
-		if(iObject != null) return(iObject.iScaledWidth);
+		imageObject ioObject = getFirstImage();
+		if(ioObject != null) return(ioObject.iScaledWidth);
 		// -1 means no images have been added.
 		return(-1);
 	}
 	
 	public int getFirstHeight() {
-		imageObject iObject = getFirstImage();
-		if(iObject != null) return(iObject.iScaledHeight);
+		imageObject ioObject = getFirstImage();
+		if(ioObject != null) return(ioObject.iScaledHeight);
 		return(-1);
 	}
 

@@ -2028,8 +2028,8 @@ public class lessonList
 		char chPal;
 		if(null == sPreviousRemedialChars) 
 		{
-			char[] sNewChar = {chLetter};
-			sPreviousRemedialChars = new String(sNewChar);
+			char[] chNewChar = {chLetter};
+			sPreviousRemedialChars = new String(chNewChar);
 		}
 		else {sPreviousRemedialChars += chLetter;}
 		keyItem theKey = kbBoard.findKey(chLetter);

@@ -15,8 +15,8 @@ public class statusLines {
     
     /** Puts a new status line definition
      */
-    public void addLine(statusLine dlNewDefinition){
-        alLines.add(dlNewDefinition);
+    public void addLine(statusLine slNewDefinition){
+        alLines.add(slNewDefinition);
     }
     
     public statusLine getLine(String sLineName){
