@@ -76,7 +76,7 @@ public class TextMixer {
      * @return  true if found
      */
     public boolean isLeftHand(char cCharacter) {
-        return (-1 != sIsLeftHand.indexOf(cCharacter)) ? true : false;
+        return -1 != sIsLeftHand.indexOf(cCharacter);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TextMixer {
      * @return  true if found
      */
     public boolean isRightHand(char cCharacter) {
-        return (-1 != sIsRightHand.indexOf(cCharacter)) ? true : false;
+        return -1 != sIsRightHand.indexOf(cCharacter);
     }
 
     /**
@@ -261,8 +261,7 @@ public class TextMixer {
         iMaxLength = TEXT_LINE_LENGTH;
         bMinus = false;
         bDot = false;
-        if ((-1 == sLessonChars.indexOf("\n")) && (-1 == sLessonChars.indexOf("\t"))) {
-        } else {
+        if ((-1 != sLessonChars.indexOf("\n")) || (-1 != sLessonChars.indexOf("\t"))) {
             throw new RuntimeException("Unacceptable key in TextMixer.generate1: " + sLessonChars);
         }
         sOutput = "";
@@ -340,8 +339,7 @@ public class TextMixer {
         bPunctuation = true;
         iVowels = iRightHand = iLeftHand = 0;
         sPunctuation = sUpperCase = sLowerCase = sDigits = sPreviousWord = sOutput = "";
-        if ((-1 == sLessonChars.indexOf("\n")) && (-1 == sLessonChars.indexOf("\t"))) {
-        } else {
+        if ((-1 != sLessonChars.indexOf("\n")) || (-1 != sLessonChars.indexOf("\t"))) {
             throw new RuntimeException("Unacceptable key in TextMixer.generate2: " + sLessonChars);
         }
         // count lowercase and uppercase
@@ -479,9 +477,8 @@ public class TextMixer {
         boolean bHadDecimal;
         sOutput = "";
         // Only '-' and '.' may accompany digits. The operators and line breaks are refused.
-        if ((-1 == sDigits.indexOf("+")) && (-1 == sDigits.indexOf("*")) && (-1 == sDigits.indexOf("/"))
-                && (-1 == sDigits.indexOf("\n")) && (-1 == sDigits.indexOf("\t"))) {
-        } else {
+        if ((-1 != sDigits.indexOf("+")) || (-1 != sDigits.indexOf("*")) || (-1 != sDigits.indexOf("/"))
+                || (-1 != sDigits.indexOf("\n")) || (-1 != sDigits.indexOf("\t"))) {
             throw new RuntimeException("Unacceptable key in generateNumber: " + sDigits);
         }
         // The minimum length counts the newline after each number.

@@ -185,7 +185,7 @@ public class imageList extends BaseObject {
     public void setVisible(boolean bVisible) {
         this.bVisible = bVisible;
         super.bNeedRedraw = true;
-        if(REDRAW_YES != iNeedErase) iNeedErase = REDRAW_CHECK;;
+        if(REDRAW_YES != iNeedErase) iNeedErase = REDRAW_CHECK;
     }
 
     public boolean isVisible() { return(bVisible); }
@@ -589,7 +589,7 @@ public class imageList extends BaseObject {
         // Save the pointer and indicate we need to be redrawn
         ioActiveObject = (imageObject) alImages.get(iImageIndex);
         super.bNeedRedraw = true;
-        if((iLastImageIndex != iImageIndex) && (REDRAW_YES != iNeedErase)) iNeedErase=REDRAW_CHECK;; 
+        if((iLastImageIndex != iImageIndex) && (REDRAW_YES != iNeedErase)) iNeedErase=REDRAW_CHECK;
         // Restarts the new image's interval timer so it shows for a full interval.
         ioActiveObject.reset();
     }
