@@ -116,6 +116,18 @@ public class LessonPanelTest
 		for(int iTick = 0;iTick < iTicks;iTick++) {lpPanel.tick();}
 	}
 
+	/**
+	 * Ticks, the given milliseconds apart, until a key is expected again, for at most 200 ticks.
+	 */
+	private void tickUntilTyping(long lTickTime) throws Exception
+	{
+		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++)
+		{
+			lpPanel.tick();
+			Thread.sleep(lTickTime);
+		}
+	}
+
 	private LessonPanel playWithPad(String... sLines) throws Exception
 	{
 		ArrayList alLines = new ArrayList(Arrays.asList(PAD));
@@ -494,11 +506,7 @@ public class LessonPanelTest
 		long lStart = System.currentTimeMillis();
 		play("sound|narration|sounds/narration.wav","soundlist|talk|Narration|1|0|0|0|false|narration",
 			"anim|0|say|1|0|0|0|0|0|0|false|talk","animation|Say|0|0|true|false|false|0|false|say","text|a");
-		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++)
-		{
-			lpPanel.tick();
-			Thread.sleep(20);
-		}
+		tickUntilTyping(20);
 		assertEquals('a',next());
 		assertTrue(1000 <= System.currentTimeMillis() - lStart);
 	}
@@ -510,11 +518,7 @@ public class LessonPanelTest
 		play("sound|c|sounds/chime.wav","soundlist|twice|Twice|2|0|0|0|false|c",
 			"anim|0|ring|1|0|0|0|0|0|0|false|twice","animation|Ring|0|0|true|false|false|0|false|ring","text|a");
 		long lStart = System.currentTimeMillis();
-		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++)
-		{
-			lpPanel.tick();
-			Thread.sleep(20);
-		}
+		tickUntilTyping(20);
 		assertEquals('a',next());
 		assertTrue(600 <= System.currentTimeMillis() - lStart);
 	}
@@ -578,7 +582,7 @@ public class LessonPanelTest
 		playGames("animation|Race|0|0|false|false|false|16|false|racers","race|Race|0|kewalarace|rival|500|1000|scores|cheer",
 			"text|sad lad dad.|kewalarace||false","race|Race|2|kewalarace|rival|500|1000|scores|cheer","text|a");
 		type("sad lad dad. ");
-		for(int iTick = 0;(iTick < 200) && (0 == next());iTick++) {lpPanel.tick();}
+		tickUntilTyping(0);
 		assertEquals('a',next());
 		assertEquals(1500,lpPanel.llLesson.iTotalScore);
 	}
